@@ -1,0 +1,402 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class FriendScreen extends Screen {
+
+
+    private int pageNo = 1;
+    private int pageSize = 10;
+    private int areaWidth;
+    private int areaHeight;
+
+    private int requestPage = 1;
+    private int requestPageSize = 10;
+    private int listWidth;
+    private int listHeight;
+    
+    public ItemList friendList;
+    public Vector friends;
+    public ItemList requestList;
+    private Vector requests;
+    private Button addButton;
+    private ItemList tabs;
+    private int contentY;
+
+    public static FriendInfo selectedFriend = null;
+
+    public FriendScreen() {
+        title = "好友";
+        screenType = 2;
+        loadFriendData();
+        font = Draw.defaultFont;
+        contentY = top;
+        contentY += 2;
+
+        addButton = new Button("添加好友", Draw.boldFont, Draw.boldFont.stringWidth("添加好友"));
+        addButton.x = left + (width - addButton.width) / 2;
+        addButton.y = contentY;
+        addButton.height = 21;
+        addButton.active = false;
+        addButton.style = 1;
+        addButton.font = Draw.boldFont;
+        addItem(addButton);
+        contentY += addButton.height;
+
+        contentY += 2;
+
+
+        tabs = createTabs("好友列表", "好友请求", left, contentY, width, 25, 6);
+        tabs.selectable = true;
+        tabs.selectFirst();
+        contentY += 25;
+        buildFriendList();
+        addItem(friendList);
+        friendList.selectable = false;
+    }
+
+    private void loadFriendData() {
+        friends = GameData.loadFriends(pageNo, pageSize);
+        areaWidth = GameData.lastListWidth;
+        areaHeight = GameData.lastListHeight;
+        pageNo = areaHeight;
+    }
+
+    public final void update() {
+        super.update();
+
+        if (addButton.active) {
+            switch (Input.lastKey) {
+            case 6:
+                addButton.active = false;
+                tabs.selectable = true;
+                break;
+            case 8:
+                addButton.activate();
+                break;
+            }
+        } else if (tabs.selectable) {
+            tabs.update();
+            switch (Input.key) {
+            case 1:
+                addButton.active = true;
+                tabs.selectable = false;
+                break;
+            case 6:
+                if (tabs.selIdx == 0) {
+                    addButton.active = false;
+                    tabs.selectable = false;
+                    friendList.selectable = true;
+                    friendList.selectFirst();
+                } else if (tabs.selIdx == 1) {
+                    addButton.active = false;
+                    tabs.selectable = false;
+                    requestList.selectable = true;
+                    requestList.selectFirst();
+                }
+                break;
+            }
+        } else {
+            if (friendList != null && friendList.selectable) {
+                if (Input.key == 1 && (friendList.selIdx == 0 || friendList.items.size() == 0)) {
+                    tabs.selectable = true;
+                    friendList.selectable = false;
+                    ((ItemGroup) friendList.getSelectedItem()).list.selectable = false;
+                    friendList.selIdx = -1;
+                    friendList.scrollToSelected();
+                } else {
+                    friendList.update();
+                }
+            } else if (requestList != null && requestList.selectable) {
+                if (Input.key == 1 && (requestList.selIdx == 0 || requestList.items.size() == 0)) {
+                    tabs.selectable = true;
+                    requestList.selectable = false;
+                    ((ItemGroup) requestList.getSelectedItem()).list.selectable = false;
+                    requestList.selIdx = -1;
+                    requestList.scrollToSelected();
+                } else {
+                    requestList.update();
+                }
+            }
+        }
+    }
+
+    public final void handleEvent(Object source, int type) {
+        super.handleEvent(source, type);
+        if (source == addButton) {
+            GameData.currentScreen.nextState = 52;
+        } else if (source == tabs) {
+            if (tabs.selIdx == 0) {
+                children.removeElement(requestList);
+                children.removeElement(friendList);
+
+                buildFriendList();
+                children.addElement(friendList);
+                friendList.selectable = false;
+                if (requestList != null) {
+                    requestList.selectable = false;
+                }
+                return;
+            } else if (tabs.selIdx == 1) {
+                if (requestList == null) {
+                    reloadRequests();
+                } else {
+                    children.removeElement(friendList);
+                    children.removeElement(requestList);
+                    buildRequestList();
+                    children.addElement(requestList);
+                    friendList.selectable = false;
+                    requestList.selectable = false;
+                }
+            }
+        } else if (source == friendList) {
+            ItemGroup group;
+            Item item = friendList.getSelectedItem();
+            switch (item.kind) {
+            case 0:
+                selectedFriend = (FriendInfo) friends.elementAt(friendList.selIdx);
+
+                if ((group = (ItemGroup) friendList.getSelectedItem()).list.selIdx == 0) {
+                    Profile.friend = (FriendInfo) friends.elementAt(friendList.selIdx);
+                    GameData.currentScreen.nextState = 9;
+                    break;
+                } else if (group.list.selIdx == 1) {
+                	Draw.log("...............xiang xi ye............");
+                    DetailPage.friend = (FriendInfo) friends.elementAt(friendList.selIdx);
+                    DetailPage.title = "好友首页";
+                    GameData.currentScreen.nextState = 111;
+                    Draw.log("...............xiang xi ye............");
+                    break;
+                } else if (group.list.selIdx == 2) {
+                    selectedFriend = (FriendInfo) friends.elementAt(friendList.selIdx);
+                    ConfirmDialog2 dialog = new ConfirmDialog2(this);
+                    dialog.setMessage("确认删除?");
+                    GameData.dialogs[1] = dialog;
+                    break;
+                } else {
+                    break;
+                }
+            case 1:
+                if ((group = (ItemGroup) item).list.selIdx != -1) {
+                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).label.equals("上一页")) {
+                    	Draw.log("...prePage");
+						pageNo--;
+						reloadFriends();
+						break;
+					} else {
+						Draw.log("...nextPage");
+						pageNo++;
+						reloadFriends();
+						break;
+					}
+                }
+            default:
+                break;
+            }
+            
+        } else if (source == requestList) {
+            ItemGroup group;
+            Item item = requestList.getSelectedItem();
+            switch (item.kind) {
+            case 0:
+                selectedFriend = (FriendInfo) requests.elementAt(requestList.selIdx);
+
+                if ((group = (ItemGroup) requestList.getSelectedItem()).list.selIdx == 0) {
+                    GameData.deleteFriend(selectedFriend.id);
+                    reloadRequests();
+                } else if (group.list.selIdx == 1) {
+                    IgnoreDialog dialog = new IgnoreDialog(this);
+                    dialog.setMessage("确认忽略?");
+                    GameData.dialogs[1] = dialog;
+                }
+                break;
+            case 1:
+                if ((group = (ItemGroup) item).list.selIdx != -1) {
+                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).label.equals("上一页")) {
+                    	Draw.log("...prePage");
+						requestPage--;
+						reloadRequests();
+						break;
+					} else {
+						Draw.log("...nextPage");
+						requestPage++;
+						reloadRequests();
+						break;
+					}
+                }
+            default:
+                break;
+            }
+        }
+    }
+
+   
+	public final void buildFriendList() {
+        friendList = new ListContainer();
+        friendList.setWidth(width);
+        friendList.allowEmpty = true;
+        friendList.selectable = false;
+        friendList.listener = this;
+        
+        for(int i=0; i<friends.size(); i++) {
+        	FriendInfo info= (FriendInfo) friends.elementAt(i);
+        	ItemGroup group = new ItemGroup();
+        	group.width = friendList.innerWidth;
+        	
+        	WrappedItemList list = new WrappedItemList();
+            list.padRight = 5;
+            list.padBottom = 2;
+            list.padTop =2;
+            list.font = Draw.defaultFont;
+            list.clipEnabled = false;
+            group.setList(list);
+            
+            list.appendTextAligned(info.name, 0);
+//区号地址
+            if(Draw.defaultFont.stringWidth(info.name) >= screenWidth/2 - 10) {
+            	list.appendTextAligned(info.regionCode+info.regionName, 0);
+            } else {
+            	Item addr = list.appendAligned(info.regionCode+info.regionName, 0);
+            	addr.x = friendList.innerWidth/2;
+            }
+            
+            
+            
+//            发信息item
+            Item i2 = list.appendTextAligned("发信息", 0x59a9de);
+            list.visibleItems.addElement(i2);
+//            查看item
+            Item i3 = new Item(0x59a9de, "查看", list.font);
+            
+            list.placeAfterLast(i3);
+            if(screenWidth<200) {
+        		i3.x = i3.x+5;
+        	} else {
+        		i3.x = i3.x+10;
+        	}
+            
+            list.visibleItems.addElement(list.items.lastElement());
+            
+            //删除item
+            Item i4 = new Item(0x59a9de, "删除", list.font);
+            list.placeAfterLast(i4);
+            if(screenWidth<200) {
+        		i4.x = i4.x+5;
+        	} else {
+        		i4.x = i4.x+10;
+        	}
+            
+            list.visibleItems.addElement(list.items.lastElement());
+            
+            
+            
+            list.selectable = false;
+            
+            
+            list.selectIndex(0);
+        	
+            group.setList(list);
+            friendList.addItem(group);
+            
+            group.setList(list);
+        }
+        
+        
+        
+        if (friends.size() == 0) {
+            friendList.addItem(Draw.emptyItem(friendList.innerWidth, (byte) (screenWidth / 40)));
+        } else {
+    		Draw.layoutList(friendList, screenWidth, areaWidth, areaHeight);
+        }
+
+        friendList.setBounds(left, contentY, width, height + 25 - contentY);
+        friendList.selectable = false;
+    }
+
+    public final void buildRequestList() {
+        requestList = new ListContainer();
+        requestList.setWidth(width);
+        requestList.allowEmpty = true;
+        requestList.selectable = false;
+        requestList.listener = this;
+        
+        for (int m = 0; m < requests.size(); m++) {
+            FriendInfo request = (FriendInfo) requests.elementAt(m);
+            ItemGroup slot = new ItemGroup();
+            slot.width = friendList.innerWidth;
+            WrappedItemList item = new WrappedItemList();
+            item.padRight = 5;
+            item.padBottom = 2;
+            item.padTop = 2;
+            item.font = Draw.defaultFont;
+            item.clipEnabled = false;
+            slot.setList(item);
+            item.appendTextAligned(request.name, 0);
+
+            Item item3 = item.appendAligned(new StringBuffer().append(request.regionCode).append(request.regionName).toString(), 0);
+            item3.x = friendList.innerWidth / 2;
+
+//          button1
+            Item item4 = item.appendTextAligned("添加", 0x59a9de);
+            item.visibleItems.addElement(item4);
+//            button2
+            Item item5 = new Item(0x59a9de, "拒绝", item.font);
+            item.placeAfterLast(item5);
+            item5.x = requestList.innerWidth / 2;
+            item.visibleItems.addElement(item.items.lastElement());
+
+            item.selectable = false;
+            item.selectIndex(0);
+            slot.setList(item);
+
+            requestList.addItem(slot);
+            slot.setList(item);
+        }
+        
+        if (requests.size() == 0) {
+            requestList.addItem(Draw.emptyItem(requestList.innerWidth, (byte) (screenWidth / 40)));
+        } else {
+            Draw.layoutList(requestList, screenWidth, listWidth, listHeight);
+        }
+
+        requestList.setBounds(left, contentY, width, height + 25 - contentY);
+        requestList.selectable = false;
+    }
+    
+
+    private void reloadFriends() {
+        GameData.showLoading();
+        new RefreshThread(this).start();
+    }
+
+    private void reloadRequests() {
+        GameData.showLoading();
+        new ChallengeRefreshThread(this).start();
+    }
+ 
+    public final void onBack() {
+        GameData.currentScreen.nextState = 0;
+    }
+    
+    //刷新好友数据
+    static void refreshFriendData(FriendScreen desktopFriendScreen) {
+    	desktopFriendScreen.loadFriendData();
+    }
+    
+    //抓取好友请求
+    static void fetchRequests(FriendScreen desktopFriendScreen) {
+    	FriendScreen friendscreen = desktopFriendScreen;
+    	friendscreen.requests = GameData.loadRequests(friendscreen.requestPage, friendscreen.requestPageSize);
+        friendscreen.listWidth = GameData.lastListWidth;
+        friendscreen.listHeight = GameData.lastListHeight;
+
+        friendscreen.requestPage = friendscreen.listHeight;
+    }
+    
+    //删除好友记录
+    static void removeFriend(FriendScreen friendscreen, FriendInfo info) {
+    	FriendScreen screen = friendscreen;
+    	GameData.deleteFriendRecord(info.id);
+        screen.reloadRequests();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+final class SelectableItem extends Item {
+    private Screen owner;
+
+    SelectableItem(Screen parent, String text, Font font) {
+        super(0, text, font);
+        owner = parent;
+    }
+
+    public final void paint(Graphics g) {
+        if (parentList.getSelectedItem() == this) {
+            if (parentList.selectable) {
+                g.setColor(0x3296d4);
+                g.fillRect(owner.screenWidth / 2, y + 1, width, height - 1);
+                g.setColor(0xffffff);
+                g.drawString(label, owner.screenWidth / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+                return;
+            }
+            g.setColor(0xffffff);
+            g.fillRect(owner.screenWidth / 2, y + 1, width, height - 1);
+        }
+        g.setColor(0);
+        g.drawString(label, owner.screenWidth / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+    }
+
+    public final void paintOverlay(Graphics g, int clipOffset) {
+    }
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * implements a simple selectable list that renders
+ * with word wrapping and scrolling support.
+ */
+public final class WrappedItemList extends ItemList
+{
+	public WrappedItemList()
+	{
+		setup();
+		highlightSelected = false;
+		highlightOnFocus = false;
+		visibleItems = new Vector();
+		font = Draw.listFont;
+		highlightOnFocus = false;
+	}
+
+
+	/**
+	 * handles key events for the focused list.
+	 */
+	public final void update()
+	{
+		// assume a different func semantics.
+		int key = Input.keyActionAlt;
+		if (fitted)
+		{
+			key = Input.keyActionPrimary;
+		}
+		switch (key)
+		{
+			case 1:
+			{
+				//move Up
+				if (overflowing)
+				{
+					scrollY = ScrollUtil.scroll(
+							wrapBackward
+							, scrollY
+							, (-4)
+							, innerHeight
+							, contentHeight);
+				}
+				break;
+			}
+			case 2:
+				//fall
+			case 5:
+			{
+				if (Input.keyActionAlt == 2)
+				{
+					selIdx--;
+				}
+				else if (Input.keyActionAlt == 5)
+				{
+					selIdx++;
+				}
+
+				//scroll automatically
+				scrollToSelected();
+
+				break;
+			}
+
+			case 6:
+			{
+				//Move Down
+				if (overflowing)
+				{
+					scrollY = ScrollUtil.scroll(
+							wrapForward
+							, scrollY
+							, (+4)
+							, innerHeight
+							, contentHeight);
+				}
+				break;
+			}
+			case 8:
+			{
+			if (actionListener != null)
+			{
+				actionListener.onAction(this, selIdx);
+			}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Performs a selection test across all visible items using the
+	 * pointer or a pending pointer position. If an item is found, it is
+	 * selected and an action event is fired for it.
+	 */
+	public final void selectAtPointer()
+	{
+		if (selectedItem != null)
+		{
+			Draw.log("  " + selectedItem);
+			selectedItem.pointerPressed();
+		}
+		// translate touch coordinate into local list space
+		int pIdx, px, py;
+
+		if (Input.pendingY != ((-1)))
+		{
+			px = (Input.pointerX - x);
+			py = (Input.pendingY - y);
+			Input.pendingY = ((-1));
+			py += (scrollY);
+
+			// halt if not in range
+			if (!Draw.contains(px, py, 0, 0, innerWidth, innerHeight))
+			{
+				return;
+			}
+		}
+		else
+		{
+			// translate touch coordinate into local list space
+			px = (Input.pointerX
+					- Input.screenGraphics.getTranslateX() - x);
+			py = (Input.pointerY
+					- Input.screenGraphics.getTranslateY() - y);
+
+			// halt if not in range
+			if (!Draw.contains(px, py, 0, 0, innerWidth, innerHeight))
+			{
+				return;
+			}
+			// reference scrolling
+			py += (scrollY);
+		}
+
+		pIdx = -(1);
+
+		Item item;
+
+		int itemsLen = visibleItems.size();
+		for (int i = 0; i < itemsLen; i++)
+		{
+			item = (Item) (visibleItems.elementAt(i));
+
+			// with select highlighting enabled,
+			// consider the boundary of the selection area only.
+			if (highlightSelected)
+			{
+				if (Draw.contains(px
+								  , py
+								  , padLeft
+								  , item.y
+								  , innerWidth
+								  , item.height))
+				{
+					pIdx = ((short) i);
+					break;
+				}
+			}
+			// let the item test the hit itself
+			else
+			{
+				if (item.hitTest(px, py))
+				{
+					pIdx = ((short) i);
+					break;
+				}
+			}
+		}
+		if (pIdx != -(1))
+		{
+			boolean changed = (selIdx != pIdx);
+
+			//update selection
+			selectIndex(pIdx);
+
+			if (changed)
+			{
+				refreshSelection();
+			}
+			else
+			{
+				fireSelection(true);
+			}
+		}
+	}
+
+	/**
+	 * creates a list holding the text wrapped into lines.
+	 *
+	 * @param text String
+	 * @param width int
+	 * @param font Font
+	 * @return WrappedItemList
+	 */
+	public final static WrappedItemList createWrapped(
+		String text
+		, int width
+		, Font font)
+	{
+		WrappedItemList temView = new WrappedItemList();
+		temView.font = font;
+		String[] lines = Draw.wrapText(text, font, width);
+		for (int i = 0; i < lines.length; i++)
+		{
+			temView.appendText(lines[i]).font = font;
+		}
+		return temView;
+	}
+
+
+	/** invoked when the pointer is pressed in this. **/
+	public final void pointerPressed()
+	{
+		clearSelection();
+		super.pointerPressed();
+	}
+
+	/**
+	 * Invoked when a pointer is released
+	 * in this.
+	 */
+	public final void pointerReleased()
+	{
+		clearSelection();
+		super.pointerReleased();
+	}
+
+	/**
+	 * removes the selection.
+	 */
+	private void clearSelection()
+	{
+		selectIndex(-1);
+		selectedItem = null;
+	}
+
+	/**
+	 * true to read the primary key action instead of the alternate one.
+	 */
+	private boolean fitted = true;
+}
