@@ -6,10 +6,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * an arbitrary resizable button.
  */
-public final class Button extends LabelItem
+public final class Button extends Item
 {
 	/** true to draw the button in its active colors. */
 	public boolean focused=true;
+	/** true while the button has the focus; fire then presses it. */
+	public boolean confirming;
 	// style of the button (3 different types)
 	public byte style = 0;
 

@@ -72,7 +72,7 @@ public final class ChallengeScreen extends Screen {
         super.update();
         // Start button has focus
         if (this.startButton.confirming) {
-            switch (Input.keyCode) {
+            switch (Input.keyAction) {
                 case 6:
                     this.startButton.confirming = false;
                     this.tabBar.selectable = true;
@@ -320,7 +320,7 @@ public final class ChallengeScreen extends Screen {
         this.challengerList.setWidth(this.contentWidth);
         this.challengerList.allowEmpty = true;
         this.challengerList.selectable = false;
-        this.challengerList.listener = this;
+        this.challengerList.actionListener = this;
 
         for (int i = 0; i < this.challengers.size(); i++) {
             ChallengeInfo info = (ChallengeInfo) this.challengers.elementAt(i);
@@ -337,7 +337,7 @@ public final class ChallengeScreen extends Screen {
             // Build description with actions
             Draw.layoutText(wrappedItemList, info.description, wrappedItemList.innerWidth, 0);
             Draw.log(new StringBuffer("challenge.challengerUid").append(info.challengerUid).toString());
-            Draw.log(new StringBuffer("GameCommunity.user.UID").append(GameData.currentUser.uid).toString());
+            Draw.log(new StringBuffer("GameCommunity.user.UID").append(GameData.currentUser.id).toString());
 
             switch (info.type) {
             case 0: {
@@ -345,7 +345,7 @@ public final class ChallengeScreen extends Screen {
                     String firstAction;
                     String secondAction;
                     
-                    if (info.challengerUid.equals(GameData.currentUser.uid)) {
+                    if (info.challengerUid.equals(GameData.currentUser.id)) {
                             firstAction = "继续";
                             secondAction = "删除";
                     } else {
@@ -401,7 +401,7 @@ public final class ChallengeScreen extends Screen {
         this.friendList.setWidth(this.contentWidth);
         this.friendList.allowEmpty = true;
         this.friendList.selectable = false;
-        this.friendList.listener = this;
+        this.friendList.actionListener = this;
 
         for (int i = 0; i < this.friendEntries.size(); i++) {
             ChallengeInfo info = (ChallengeInfo) this.friendEntries.elementAt(i);
@@ -431,7 +431,7 @@ public final class ChallengeScreen extends Screen {
             group.setList(wrappedItemList);
             this.friendList.addItem(group);
             group.setList(wrappedItemList);
-            this.friendList.listener = this;
+            this.friendList.actionListener = this;
         }
 
         if (this.friendEntries.size() == 0) {

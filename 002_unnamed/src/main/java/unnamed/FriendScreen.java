@@ -30,28 +30,28 @@ public final class FriendScreen extends Screen {
         screenType = 2;
         loadFriendData();
         font = Draw.defaultFont;
-        contentY = top;
+        contentY = super.contentY;
         contentY += 2;
 
         addButton = new Button("添加好友", Draw.boldFont, Draw.boldFont.stringWidth("添加好友"));
-        addButton.x = left + (width - addButton.width) / 2;
+        addButton.x = contentX + (contentWidth - addButton.width) / 2;
         addButton.y = contentY;
         addButton.height = 21;
-        addButton.active = false;
+        addButton.confirming = false;
         addButton.style = 1;
         addButton.font = Draw.boldFont;
-        addItem(addButton);
+        addComponent(addButton);
         contentY += addButton.height;
 
         contentY += 2;
 
 
-        tabs = createTabs("好友列表", "好友请求", left, contentY, width, 25, 6);
+        tabs = createTabBar("好友列表", "好友请求", contentX, contentY, contentWidth, 25, 6);
         tabs.selectable = true;
         tabs.selectFirst();
         contentY += 25;
         buildFriendList();
-        addItem(friendList);
+        addComponent(friendList);
         friendList.selectable = false;
     }
 
@@ -65,31 +65,31 @@ public final class FriendScreen extends Screen {
     public final void update() {
         super.update();
 
-        if (addButton.active) {
-            switch (Input.lastKey) {
+        if (addButton.confirming) {
+            switch (Input.keyAction) {
             case 6:
-                addButton.active = false;
+                addButton.confirming = false;
                 tabs.selectable = true;
                 break;
             case 8:
-                addButton.activate();
+                addButton.update();
                 break;
             }
         } else if (tabs.selectable) {
             tabs.update();
-            switch (Input.key) {
+            switch (Input.keyAction) {
             case 1:
-                addButton.active = true;
+                addButton.confirming = true;
                 tabs.selectable = false;
                 break;
             case 6:
                 if (tabs.selIdx == 0) {
-                    addButton.active = false;
+                    addButton.confirming = false;
                     tabs.selectable = false;
                     friendList.selectable = true;
                     friendList.selectFirst();
                 } else if (tabs.selIdx == 1) {
-                    addButton.active = false;
+                    addButton.confirming = false;
                     tabs.selectable = false;
                     requestList.selectable = true;
                     requestList.selectFirst();
@@ -98,7 +98,7 @@ public final class FriendScreen extends Screen {
             }
         } else {
             if (friendList != null && friendList.selectable) {
-                if (Input.key == 1 && (friendList.selIdx == 0 || friendList.items.size() == 0)) {
+                if (Input.keyAction == 1 && (friendList.selIdx == 0 || friendList.items.size() == 0)) {
                     tabs.selectable = true;
                     friendList.selectable = false;
                     ((ItemGroup) friendList.getSelectedItem()).list.selectable = false;
@@ -108,7 +108,7 @@ public final class FriendScreen extends Screen {
                     friendList.update();
                 }
             } else if (requestList != null && requestList.selectable) {
-                if (Input.key == 1 && (requestList.selIdx == 0 || requestList.items.size() == 0)) {
+                if (Input.keyAction == 1 && (requestList.selIdx == 0 || requestList.items.size() == 0)) {
                     tabs.selectable = true;
                     requestList.selectable = false;
                     ((ItemGroup) requestList.getSelectedItem()).list.selectable = false;
@@ -124,14 +124,14 @@ public final class FriendScreen extends Screen {
     public final void handleEvent(Object source, int type) {
         super.handleEvent(source, type);
         if (source == addButton) {
-            GameData.currentScreen.nextState = 52;
+            GameData.canvas.nextScreen = 52;
         } else if (source == tabs) {
             if (tabs.selIdx == 0) {
-                children.removeElement(requestList);
-                children.removeElement(friendList);
+                components.removeElement(requestList);
+                components.removeElement(friendList);
 
                 buildFriendList();
-                children.addElement(friendList);
+                components.addElement(friendList);
                 friendList.selectable = false;
                 if (requestList != null) {
                     requestList.selectable = false;
@@ -141,10 +141,10 @@ public final class FriendScreen extends Screen {
                 if (requestList == null) {
                     reloadRequests();
                 } else {
-                    children.removeElement(friendList);
-                    children.removeElement(requestList);
+                    components.removeElement(friendList);
+                    components.removeElement(requestList);
                     buildRequestList();
-                    children.addElement(requestList);
+                    components.addElement(requestList);
                     friendList.selectable = false;
                     requestList.selectable = false;
                 }
@@ -152,19 +152,19 @@ public final class FriendScreen extends Screen {
         } else if (source == friendList) {
             ItemGroup group;
             Item item = friendList.getSelectedItem();
-            switch (item.kind) {
+            switch (item.type) {
             case 0:
                 selectedFriend = (FriendInfo) friends.elementAt(friendList.selIdx);
 
                 if ((group = (ItemGroup) friendList.getSelectedItem()).list.selIdx == 0) {
                     Profile.friend = (FriendInfo) friends.elementAt(friendList.selIdx);
-                    GameData.currentScreen.nextState = 9;
+                    GameData.canvas.nextScreen = 9;
                     break;
                 } else if (group.list.selIdx == 1) {
                 	Draw.log("...............xiang xi ye............");
                     DetailPage.friend = (FriendInfo) friends.elementAt(friendList.selIdx);
                     DetailPage.title = "好友首页";
-                    GameData.currentScreen.nextState = 111;
+                    GameData.canvas.nextScreen = 111;
                     Draw.log("...............xiang xi ye............");
                     break;
                 } else if (group.list.selIdx == 2) {
@@ -178,7 +178,7 @@ public final class FriendScreen extends Screen {
                 }
             case 1:
                 if ((group = (ItemGroup) item).list.selIdx != -1) {
-                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).label.equals("上一页")) {
+                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).text.equals("上一页")) {
                     	Draw.log("...prePage");
 						pageNo--;
 						reloadFriends();
@@ -197,7 +197,7 @@ public final class FriendScreen extends Screen {
         } else if (source == requestList) {
             ItemGroup group;
             Item item = requestList.getSelectedItem();
-            switch (item.kind) {
+            switch (item.type) {
             case 0:
                 selectedFriend = (FriendInfo) requests.elementAt(requestList.selIdx);
 
@@ -212,7 +212,7 @@ public final class FriendScreen extends Screen {
                 break;
             case 1:
                 if ((group = (ItemGroup) item).list.selIdx != -1) {
-                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).label.equals("上一页")) {
+                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).text.equals("上一页")) {
                     	Draw.log("...prePage");
 						requestPage--;
 						reloadRequests();
@@ -233,10 +233,10 @@ public final class FriendScreen extends Screen {
    
 	public final void buildFriendList() {
         friendList = new ListContainer();
-        friendList.setWidth(width);
+        friendList.setWidth(contentWidth);
         friendList.allowEmpty = true;
         friendList.selectable = false;
-        friendList.listener = this;
+        friendList.actionListener = this;
         
         for(int i=0; i<friends.size(); i++) {
         	FriendInfo info= (FriendInfo) friends.elementAt(i);
@@ -304,21 +304,21 @@ public final class FriendScreen extends Screen {
         
         
         if (friends.size() == 0) {
-            friendList.addItem(Draw.emptyItem(friendList.innerWidth, (byte) (screenWidth / 40)));
+            friendList.addItem(Draw.createEmptyItem(friendList.innerWidth, (byte) (screenWidth / 40)));
         } else {
     		Draw.layoutList(friendList, screenWidth, areaWidth, areaHeight);
         }
 
-        friendList.setBounds(left, contentY, width, height + 25 - contentY);
+        friendList.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - contentY);
         friendList.selectable = false;
     }
 
     public final void buildRequestList() {
         requestList = new ListContainer();
-        requestList.setWidth(width);
+        requestList.setWidth(contentWidth);
         requestList.allowEmpty = true;
         requestList.selectable = false;
-        requestList.listener = this;
+        requestList.actionListener = this;
         
         for (int m = 0; m < requests.size(); m++) {
             FriendInfo request = (FriendInfo) requests.elementAt(m);
@@ -354,12 +354,12 @@ public final class FriendScreen extends Screen {
         }
         
         if (requests.size() == 0) {
-            requestList.addItem(Draw.emptyItem(requestList.innerWidth, (byte) (screenWidth / 40)));
+            requestList.addItem(Draw.createEmptyItem(requestList.innerWidth, (byte) (screenWidth / 40)));
         } else {
             Draw.layoutList(requestList, screenWidth, listWidth, listHeight);
         }
 
-        requestList.setBounds(left, contentY, width, height + 25 - contentY);
+        requestList.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - contentY);
         requestList.selectable = false;
     }
     
@@ -375,7 +375,7 @@ public final class FriendScreen extends Screen {
     }
  
     public final void onBack() {
-        GameData.currentScreen.nextState = 0;
+        GameData.canvas.nextScreen = 0;
     }
     
     //刷新好友数据

@@ -796,7 +796,7 @@ public class ItemList extends ListBase
 		}
 		item = getSelectedItem();
 
-		if (((item instanceof ItemGroup) || (item instanceof ActionItem)))
+		if (((item instanceof ItemGroup) || (item instanceof Button)))
 		{
 			// make the pointer relative to the list contents.
 			Input.pointerX -= (x + padLeft);
@@ -828,7 +828,7 @@ public class ItemList extends ListBase
 		}
 		item = getSelectedItem();
 
-		if (((item instanceof ItemGroup) || (item instanceof ActionItem)))
+		if (((item instanceof ItemGroup) || (item instanceof Button)))
 		{
 			// make the pointer relative to the list contents.
 			Input.pointerX -= (x + padLeft);
@@ -1062,7 +1062,7 @@ public class ItemList extends ListBase
 				keys = Input.keyActionSecondary;
 				if (altKeys)
 				{
-					keys = Input.keyActionPrimary;
+					keys = Input.keyAction;
 				}
 				moveSelection(keys);
 			}

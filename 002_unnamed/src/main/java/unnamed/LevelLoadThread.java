@@ -8,8 +8,8 @@ final class LevelLoadThread extends Thread {
     }
 
     public final void run() {
-    	String levelId = "0";
-        ChallengeInfo challenge = GameData.loadLevel(LevelScreen.getUserId(owner), owner.nameItem.label.trim(), LevelScreen.sessionKey, levelId);
+    	String levelId = owner.levelId;
+        ChallengeInfo challenge = GameData.loadLevel(LevelScreen.getUserId(owner), owner.nameItem.text.trim(), LevelScreen.sessionKey, levelId);
         GameData.hideLoading();
         if (challenge != null) {
             if ("0".equals(challenge.code)) {

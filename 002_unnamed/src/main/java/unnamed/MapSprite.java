@@ -24,7 +24,7 @@ public final class MapSprite {
         this.map = map;
         this.index = index;
         imagePath = new StringBuffer().append("/map/mf").append(index).append(".png").toString();
-        Image image = ImageUtil.load(imagePath);
+        Image image = Draw.getImage(imagePath);
         halfWidth = image.getWidth() / 2;
         height = image.getHeight();
         setState((byte) 0);
@@ -71,7 +71,7 @@ public final class MapSprite {
 		} else {
 			drawX = baseX + frame%2;
 		}
-        ImageUtil.drawFrame(canvas, ImageUtil.load(imagePath), halfWidth * frameTable[state][frame], 0, halfWidth, height, facing, drawX, drawY, 33);
+        Draw.drawRegion(canvas, Draw.getImage(imagePath), halfWidth * frameTable[state][frame], 0, halfWidth, height, facing, drawX, drawY, 33);
     }
 
     public final void update() {

@@ -129,14 +129,14 @@ public final class MenuScreen extends Screen {
         super.update();
         
         // Handle back navigation
-        if (Input.keyCode == 99) {
+        if (Input.keyAction == 99) {
             GameData.screens[1] = null;
             updateSoftKeys();
             return;
         }
         
         // Custom navigation for 3-column layout
-        switch (Input.keyCode) {
+        switch (Input.keyAction) {
             case 1: // UP
                 if (this.menuList.selIdx >= 3)
                     this.menuList.selectIndex(this.menuList.selIdx - 3);
@@ -215,7 +215,7 @@ public final class MenuScreen extends Screen {
 
     public final void onSoftKeyLeft() {
         // Tap on the left soft key area closes the menu
-        if ( Draw.hitTest(Input.pointerX, Input.pointerY, 0, Input.screenHeight - 25, Draw.defaultFont.stringWidth("菜单") + 20, 25) )  {
+        if ( Draw.contains(Input.pointerX, Input.pointerY, 0, Input.screenHeight - 25, Draw.defaultFont.stringWidth("菜单") + 20, 25) )  {
             GameData.screens[1] = null;
             updateSoftKeys();
         }

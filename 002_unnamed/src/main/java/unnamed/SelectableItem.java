@@ -12,19 +12,19 @@ final class SelectableItem extends Item {
     }
 
     public final void paint(Graphics g) {
-        if (parentList.getSelectedItem() == this) {
-            if (parentList.selectable) {
+        if (super.owner.getSelectedItem() == this) {
+            if (super.owner.selectable) {
                 g.setColor(0x3296d4);
                 g.fillRect(owner.screenWidth / 2, y + 1, width, height - 1);
                 g.setColor(0xffffff);
-                g.drawString(label, owner.screenWidth / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+                g.drawString(text, owner.screenWidth / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
                 return;
             }
             g.setColor(0xffffff);
             g.fillRect(owner.screenWidth / 2, y + 1, width, height - 1);
         }
         g.setColor(0);
-        g.drawString(label, owner.screenWidth / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+        g.drawString(text, owner.screenWidth / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
     }
 
     public final void paintOverlay(Graphics g, int clipOffset) {

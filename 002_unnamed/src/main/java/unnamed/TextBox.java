@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * creates a simple text box, that can be scrolled
  * with touch interface.
  */
-public final class TextBox extends LabelItem
+public final class TextBox extends Item
 {
 	/** the virtual scroll list. */
 	private WrappedItemList textBlock;

@@ -30,7 +30,7 @@ public final class WrappedItemList extends ItemList
 		int key = Input.keyActionAlt;
 		if (fitted)
 		{
-			key = Input.keyActionPrimary;
+			key = Input.keyAction;
 		}
 		switch (key)
 		{

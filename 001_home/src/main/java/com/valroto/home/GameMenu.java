@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Image;
 import unnamed.Draw;
 import unnamed.GameCanvas;
 import unnamed.GameEngine;
-import unnamed.TextBox;
+import unnamed.GameData;
+import unnamed.TextView;
 
 public final class GameMenu extends BaseScreen {
 
@@ -25,8 +26,8 @@ public final class GameMenu extends BaseScreen {
     public SaveData levelProgress = SaveData.getInstance();
     private int gateCursor = 0;
     private int selectedSlot = -1;
-    private TextBox leftSlider = null;
-    private TextBox rightSlider = null;
+    private TextView leftSlider = null;
+    private TextView rightSlider = null;
     private int loadProgress = 0;
     private byte delayedScreen = -1;
     private int delayCounter = 0;
@@ -46,13 +47,14 @@ public final class GameMenu extends BaseScreen {
         }
 
         overlay = new PauseHelper(this);
+        GameData.levelScreen = this;
     }
 
     // Keys arrive as a bit set; each mask is tested with Draw.hasKey.
     public final void onKey(int keys) {
         switch (selected) {
             case 1:
-                onSplashKey(keys);
+                handleKey(keys);
                 return;
             case 2:
                 if (frameCounter > 15 && keys != 0)
@@ -87,7 +89,7 @@ public final class GameMenu extends BaseScreen {
                             setState((byte)16);
                             break;
                         case 1:
-                            BaseScreen.handleMenuExtra();
+                            BaseScreen.openWebsite();
                             break;
                         case 2:
                             setState((byte) 7);
@@ -234,17 +236,17 @@ public final class GameMenu extends BaseScreen {
                 return;
             case 18:
                 if (Draw.hasKey(keys, 32768)) {
-                    String url = app.getLinkUrl();
+                    String url = engine.getLinkUrl();
                     try {
                         GameEngine.getInstance().getMidlet().platformRequest(url);
-                        app.getMidlet().notifyDestroyed();
+                        engine.getMidlet().notifyDestroyed();
                         GameCanvas.exit();
                     } catch (ConnectionNotFoundException e) {
-                        app.getMidlet().notifyDestroyed();
+                        engine.getMidlet().notifyDestroyed();
                         GameCanvas.exit();
                         return;
                     } finally {
-                        app.getMidlet().notifyDestroyed();
+                        engine.getMidlet().notifyDestroyed();
                         GameCanvas.exit();
                     }
                 } else if (Draw.hasKey(keys, 65536))
@@ -335,7 +337,7 @@ public final class GameMenu extends BaseScreen {
 
             case 3:
                 if (isExitPrompt())
-                    drawExitPrompt(g);
+                    drawExitDialog(g);
 
                 else {
                     Draw.drawImage(g, Draw.getImage("/cover.png"), 0, 0, 0);
@@ -364,7 +366,7 @@ public final class GameMenu extends BaseScreen {
 
             case 4:
                 drawPageHeader(g);
-                leftSlider.draw(g);
+                leftSlider.paint(g);
                 if (leftSlider.canScrollDown())
                     Draw.drawImage(g, Draw.getImage("/xx.png"), (screenWidth >> 1) + 10,
                             screenHeight - 2, 0x20 | 0x01);
@@ -377,7 +379,7 @@ public final class GameMenu extends BaseScreen {
                 break;
             case 5:
                 drawPageHeader(g);
-                rightSlider.draw(g);
+                rightSlider.paint(g);
                 if (rightSlider.canScrollDown())
                     Draw.drawImage(g, Draw.getImage("/xx.png"), (screenWidth >> 1) - 10,
                             screenHeight - 2, 0x20 | 0x01);
@@ -418,7 +420,7 @@ public final class GameMenu extends BaseScreen {
 
                 break;
             case 18:
-                drawLinkPage(g);
+                drawMainMenu(g);
                 break;
 
             case 39:
@@ -468,7 +470,7 @@ public final class GameMenu extends BaseScreen {
 
         textBox.setPosition(15, 20 + overlay.getHeight() + 10);
 
-        textBox.draw(g);
+        textBox.paint(g);
 
         drawSoftKeys(g, (byte)6, (byte)-1);
     }
@@ -573,7 +575,7 @@ public final class GameMenu extends BaseScreen {
             return;
         }
         Image storyImagePreview = Draw.getImage("/jq" + stageIndex + ".png");
-        textBox.setup(Story.storyLines[stageIndex], engine.getFont(), 15,
+        textBox.setText(Story.storyLines[stageIndex], engine.getFont(), 15,
                 storyImagePreview.getHeight() + 35, screenWidth - 30,
                 (screenHeight - storyImagePreview.getHeight()) - 25 - 20, 0x02 | 0x01);
         textBox.setMode((byte)1);
@@ -621,28 +623,28 @@ public final class GameMenu extends BaseScreen {
 
             case 3:
                 if (leftSlider == null) {
-                    leftSlider = new TextBox();
+                    leftSlider = new TextView();
 
-                    leftSlider.setup(engine.getHelpText(), engine.getFont(), 15, 50,
+                    leftSlider.setText(engine.getHelpText(), engine.getFont(), 15, 50,
                             screenWidth - 30, screenHeight - 80, 0x01);
                     leftSlider.setColor(0xFFFFFF);
-                    leftSlider.setSpacing(2);
+                    leftSlider.setLineGap(2);
                 }
 
                 if (rightSlider == null) {
-                    rightSlider = new TextBox();
+                    rightSlider = new TextView();
 
-                    rightSlider.setup(engine.getAboutText(), engine.getFont(), 15, 50,
+                    rightSlider.setText(engine.getAboutText(), engine.getFont(), 15, 50,
                             screenWidth - 30, screenHeight - 80, 0x02 | 0x01);
                     rightSlider.setColor(0xFFFFFF);
-                    rightSlider.setSpacing(2);
+                    rightSlider.setLineGap(2);
                 }
                 setPaused(false);
                 break;
 
             case 4:
                 if (textBox == null) {
-                    textBox = new TextBox();
+                    textBox = new TextView();
 
                 }
 
@@ -714,6 +716,27 @@ public final class GameMenu extends BaseScreen {
             GameEngine.getSound().play("/bg.mid", -1);
         } else
             GameEngine.getSound().pause();
+    }
+
+    // Nothing in this game logs in, so a community call goes through at once.
+    public final void gotoState(int state) {
+        setMode(state);
+        resume();
+    }
+
+    public final void onMessage(String event) {
+        showText(event, 1);
+    }
+
+    /**
+     * Leaves the community and plays a level.
+     * @param levelId the level, from 0
+     */
+    public final void enter(String levelId) {
+        GameData.showScreen(GameMidlet.getInstance(), this);
+        gateCursor = Integer.parseInt(levelId);
+        overlay.selectLevel(gateCursor);
+        setState((byte) 13);
     }
 
 }

@@ -79,7 +79,7 @@ public final class Snow {
 	 * 绘制雪花
 	 * @param g
 	 */
-	public final void drawFlakes(final Graphics g) {
+	public final void draw(final Graphics g) {
 		for (int i = 0, s = flakes.size(); i < s; i++) {
 			Snowflake f = (Snowflake) flakes.elementAt(i);
 			Draw.drawImage(g, Draw.getImage("/xh/x" + f.kind + ".png"),
