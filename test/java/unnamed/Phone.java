@@ -1,28 +1,32 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
 
 import com.valroto.home.GameMidlet;
 
 /**
- * starts the real GameMidlet in headless MicroEmulator and drives its canvas.
+ * starts a MIDlet in headless MicroEmulator and drives its canvas.
  */
 public final class Phone {
 	public static final int SOFT_LEFT = -6;
 	public static final int SOFT_RIGHT = -7;
 
-	/** starts a MIDlet class with the properties of a jad file, once per JVM. */
+	public interface Check {
+		boolean done() throws Exception;
+	}
+
+	/** starts a MIDlet class with the properties of a jad file. */
 	public static void start(final String midlet, final String jad) throws Exception {
-		if (GameMidlet.getCanvas() == null) {
-			Thread host = new Thread() {
-				public void run() {
-					org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320",
-							midlet, "--propertiesjad", jad });
-				}
-			};
-			host.setDaemon(true);
-			host.start();
-		}
+		Thread host = new Thread() {
+			public void run() {
+				org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240",
+						"320", midlet, "--propertiesjad", jad });
+			}
+		};
+		host.setDaemon(true);
+		host.start();
 		waitFor(new Check() {
 			public boolean done() {
 				return GameMidlet.getCanvas() != null && GameMidlet.getCanvas().isShown();
@@ -30,12 +34,8 @@ public final class Phone {
 		});
 	}
 
-	public interface Check {
-		boolean done();
-	}
-
 	/** waits up to ten seconds for a check to pass. */
-	public static void waitFor(Check check) throws InterruptedException {
+	public static void waitFor(Check check) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!check.done()) {
 			if (System.currentTimeMillis() > end) {
@@ -47,10 +47,10 @@ public final class Phone {
 
 	/** lets some frames pass. */
 	public static void frames(int count) throws InterruptedException {
-		Thread.sleep(count * GameEngine.getInstance().getFrameDelay() + 50);
+		Thread.sleep(count * GameEngine.getInstance().getFrameDelay() + 30);
 	}
 
-	/** presses and releases a key, then lets two frames pass. */
+	/** presses and releases a key code, then lets two frames pass. */
 	public static void press(int keyCode) throws InterruptedException {
 		GameCanvas canvas = GameMidlet.getCanvas();
 		canvas.keyPressed(keyCode);
@@ -58,13 +58,9 @@ public final class Phone {
 		frames(2);
 	}
 
-	public static void press(char key) throws InterruptedException {
-		press((int) key);
-	}
-
-	/** the key code of a game action. */
-	public static int action(int gameAction) {
-		return GameMidlet.getCanvas().getKeyCode(gameAction);
+	/** presses the key of a game action such as Canvas.UP. */
+	public static void action(int gameAction) throws InterruptedException {
+		press(GameMidlet.getCanvas().getKeyCode(gameAction));
 	}
 
 	public static void tap(int x, int y) throws InterruptedException {
@@ -74,5 +70,41 @@ public final class Phone {
 		frames(2);
 	}
 
-	static final int UP = Canvas.UP;
+	public static void drag(int x, int fromY, int toY) throws InterruptedException {
+		GameCanvas canvas = GameMidlet.getCanvas();
+		canvas.pointerPressed(x, fromY);
+		frames(1);
+		canvas.pointerDragged(x, toY);
+		frames(2);
+		canvas.pointerReleased(x, toY);
+		frames(1);
+	}
+
+	/** @return the colour at a point of what a game screen draws. */
+	public static int pixel(Screen2 screen, int x, int y) {
+		Image image = Image.createImage(240, 320);
+		screen.render(image.getGraphics());
+		return color(image, x, y);
+	}
+
+	public static int color(Image image, int x, int y) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	/** @return a field of an object, or of a class when target is one. */
+	public static Object get(Object target, String name) throws Exception {
+		Class type = target instanceof Class ? (Class) target : target.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target instanceof Class ? null : target);
+	}
+
+	public static void set(Object target, String name, Object value) throws Exception {
+		Class type = target instanceof Class ? (Class) target : target.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target instanceof Class ? null : target, value);
+	}
 }

@@ -17,11 +17,11 @@ import unnamed.MapSprite;
 final class PauseHelper {
 	private GameMenu menu;
 	private int level;
-	private MapData map;
-	private MapSprite[] bears;
+	MapData map;
+	MapSprite[] bears;
 	private int score;
 	/** frames left to play. */
-	private int framesLeft;
+	int framesLeft;
 	private boolean over;
 
 	PauseHelper(GameMenu menu) {
