@@ -95,16 +95,24 @@ public final class Phone {
 
 	/** @return a field of an object, or of a class when target is one. */
 	public static Object get(Object target, String name) throws Exception {
-		Class type = target instanceof Class ? (Class) target : target.getClass();
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target instanceof Class ? null : target);
+		return field(target, name).get(target instanceof Class ? null : target);
 	}
 
 	public static void set(Object target, String name, Object value) throws Exception {
-		Class type = target instanceof Class ? (Class) target : target.getClass();
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target instanceof Class ? null : target, value);
+		field(target, name).set(target instanceof Class ? null : target, value);
+	}
+
+	private static Field field(Object target, String name) throws Exception {
+		for (Class type = target instanceof Class ? (Class) target : target.getClass();; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 }

@@ -43,8 +43,6 @@ public final class GameData {
 	public static GameMenu levelScreen;
 
 	private static String url = "";
-	private static int pageCount;
-	private static int page;
 
 	/** opens the community at its first screen. */
 	public static void showScreen(MIDlet midlet) {
@@ -102,33 +100,21 @@ public final class GameData {
 	}
 
 	public static Vector loadFriends(int pageNo, int size) {
-		Vector friends = loadPage("friends", pageNo, size);
-		lastListWidth = pageCount;
-		lastListHeight = page;
-		return friends;
+		return loadPage("friends", pageNo, size);
 	}
 
 	public static Vector loadRequests(int pageNo, int size) {
-		Vector requests = loadPage("requests", pageNo, size);
-		lastListWidth = pageCount;
-		lastListHeight = page;
-		return requests;
+		return loadPage("requests", pageNo, size);
 	}
 
 	/** @return a page of the challenges to and from the player. */
 	public static Vector fetchChallenges(int pageNo, int size) {
-		Vector challenges = loadPage("challenges", pageNo, size);
-		challengeAreaX = pageCount;
-		challengeAreaY = page;
-		return challenges;
+		return loadPage("challenges", pageNo, size);
 	}
 
 	/** @return a page of the challenge results. */
 	public static Vector fetchFriends(int pageNo, int size) {
-		Vector results = loadPage("results", pageNo, size);
-		challengeAreaX = pageCount;
-		challengeAreaY = page;
-		return results;
+		return loadPage("results", pageNo, size);
 	}
 
 	public static void deleteChallenge(String id) {
@@ -172,18 +158,25 @@ public final class GameData {
 		return answer;
 	}
 
-	/** @return the records of a page: FriendInfo for friends and requests, else ChallengeInfo. */
+	/**
+	 * @return the records of a page: FriendInfo for friends and requests, else ChallengeInfo;
+	 * the page count and the page the server chose are kept for the screen.
+	 */
 	private static Vector loadPage(String kind, int pageNo, int size) {
 		String[] lines = request(kind + "?page=" + pageNo + "&size=" + size);
 		Vector records = new Vector();
-		pageCount = 1;
-		page = 1;
-		for (int i = 0; i < lines.length; i++) {
+		boolean friends = kind.equals("friends") || kind.equals("requests");
+		String[] paging = split(lines.length > 0 ? lines[0] : "1|1", '|');
+		if (friends) {
+			lastListWidth = Integer.parseInt(paging[0]);
+			lastListHeight = Integer.parseInt(paging[1]);
+		} else {
+			challengeAreaX = Integer.parseInt(paging[0]);
+			challengeAreaY = Integer.parseInt(paging[1]);
+		}
+		for (int i = 1; i < lines.length; i++) {
 			String[] f = split(lines[i], '|');
-			if (i == 0) {
-				pageCount = Integer.parseInt(f[0]);
-				page = Integer.parseInt(f[1]);
-			} else if (kind.equals("friends") || kind.equals("requests")) {
+			if (friends) {
 				FriendInfo friend = new FriendInfo();
 				friend.id = f[0];
 				friend.name = f[1];
