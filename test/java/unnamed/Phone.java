@@ -50,16 +50,21 @@ public final class Phone {
 		Thread.sleep(count * GameEngine.getInstance().getFrameDelay() + 30);
 	}
 
-	/** presses and releases a key code, then lets two frames pass. */
-	public static void press(int keyCode) throws InterruptedException {
-		GameCanvas canvas = GameMidlet.getCanvas();
+	/** presses and releases a key code, then waits for a frame to take it. */
+	public static void press(int keyCode) throws Exception {
+		final GameCanvas canvas = GameMidlet.getCanvas();
 		canvas.keyPressed(keyCode);
 		canvas.keyReleased(keyCode);
-		frames(2);
+		waitFor(new Check() {
+			public boolean done() throws Exception {
+				return new Integer(0).equals(get(canvas, "pressedAction")) && new Integer(0).equals(get(canvas, "pressedKeys"));
+			}
+		});
+		frames(1);
 	}
 
 	/** presses the key of a game action such as Canvas.UP. */
-	public static void action(int gameAction) throws InterruptedException {
+	public static void action(int gameAction) throws Exception {
 		press(GameMidlet.getCanvas().getKeyCode(gameAction));
 	}
 
