@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -82,6 +83,19 @@ public class PlayTest {
 		Phone.frames(3);
 		at(0, 0, 0);
 		at(1, 4, 5);
+		boolean time = false;
+		boolean score = false;
+		Image screen = Image.createImage(240, 320);
+		menu.render(screen.getGraphics());
+		for (int x = 0; x < 240; x++) {
+			for (int y = 6; y < 22; y++) {
+				if (Phone.color(screen, x, y) == 0xffffff) {
+					time |= x < 60;
+					score |= x > 180;
+				}
+			}
+		}
+		assertTrue(time && score);
 	}
 
 	@Test
