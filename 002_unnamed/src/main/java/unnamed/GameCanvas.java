@@ -99,10 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			openScreen(nextScreen);
 			nextScreen = -1;
 		}
-		Screen top = top();
-		if (top != null) {
-			top.update();
-		}
+		top().update();
 	}
 
 	/** opens a community screen this program has: 0 the first, 3 challenges, 5 friends. */
@@ -121,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/** @return the community screen that takes the input. */
+	/** @return the community screen that takes the input; only called while the community is open. */
 	private Screen top() {
 		for (int i = GameData.dialogs.length - 1; i >= 0; i--) {
 			if (GameData.dialogs[i] != null) {
@@ -195,9 +192,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			Input.lastY = y;
 			Input.dragging = true;
 			Input.dragged = false;
-			Screen top = top();
-			if (GameData.screens[0] != null && top != null) {
-				top.pointerPressed();
+			if (GameData.screens[0] != null) {
+				top().pointerPressed();
 			}
 		}
 	}
@@ -217,9 +213,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		synchronized (lock) {
 			Input.pointerX = x;
 			Input.pointerY = y;
-			Screen top = top();
-			if (!Input.dragged && GameData.screens[0] != null && top != null) {
-				top.pointerReleased();
+			if (!Input.dragged && GameData.screens[0] != null) {
+				top().pointerReleased();
 			}
 			Input.dragging = false;
 			Input.dragged = false;

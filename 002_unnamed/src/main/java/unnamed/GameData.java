@@ -69,10 +69,7 @@ public final class GameData {
 	}
 
 	public static void showLoading() {
-		ConfirmDialog2 loading = new ConfirmDialog2(null);
-		loading.setMessage("加载中...");
-		loading.softKeys = new String[] { "", "" };
-		dialogs[0] = loading;
+		dialogs[0] = popup("加载中...", "");
 	}
 
 	public static void hideLoading() {
@@ -80,10 +77,15 @@ public final class GameData {
 	}
 
 	public static void showMessage(String message) {
-		ConfirmDialog2 box = new ConfirmDialog2(null);
-		box.setMessage(message);
-		box.softKeys = new String[] { "确定", "" };
-		dialogs[1] = box;
+		dialogs[1] = popup(message, "确定");
+	}
+
+	/** @return a popup with a message and, when ok is not empty, a left soft key that closes it. */
+	private static ConfirmDialog2 popup(String message, String ok) {
+		ConfirmDialog2 popup = new ConfirmDialog2(null);
+		popup.setMessage(message);
+		popup.softKeys = new String[] { ok, "" };
+		return popup;
 	}
 
 	/** @return the player's id, name, win rate and honour points; the player becomes currentUser. */

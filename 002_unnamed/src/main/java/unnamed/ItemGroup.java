@@ -22,18 +22,6 @@ public final class ItemGroup extends Item {
 		list.paint(g);
 	}
 
-	public final void paintSelected(Graphics g) {
-		paintEmpty(g);
-	}
-
-	public final void paintButton(Graphics g) {
-		paintEmpty(g);
-	}
-
-	public final void paintTab(Graphics g) {
-		paintEmpty(g);
-	}
-
 	public final void paintAlt(Graphics g, int highlightColor) {
 	}
 

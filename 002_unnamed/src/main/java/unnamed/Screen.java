@@ -123,11 +123,7 @@ public abstract class Screen implements ActionListener {
 		paint(g);
 		g.setClip(0, 0, Input.screenWidth, Input.screenHeight);
 		g.setFont(font);
-		Object[] parts;
-		synchronized (components) {
-			parts = new Object[components.size()];
-			components.copyInto(parts);
-		}
+		Object[] parts = parts();
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i] instanceof ItemList) {
 				((ItemList) parts[i]).render(g);
@@ -180,11 +176,21 @@ public abstract class Screen implements ActionListener {
 		}
 	}
 
+	/** @return the parts as they are now, so that a part may add or remove parts while they are walked. */
+	private Object[] parts() {
+		synchronized (components) {
+			Object[] parts = new Object[components.size()];
+			components.copyInto(parts);
+			return parts;
+		}
+	}
+
 	private void dispatch(boolean press) {
 		int px = Input.pointerX;
 		int py = Input.pointerY;
-		for (int i = 0; i < components.size(); i++) {
-			Object part = components.elementAt(i);
+		Object[] parts = parts();
+		for (int i = 0; i < parts.length; i++) {
+			Object part = parts[i];
 			Input.pointerX = px;
 			Input.pointerY = py;
 			if (part instanceof ItemList) {

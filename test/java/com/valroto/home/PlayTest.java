@@ -49,13 +49,10 @@ public class PlayTest {
 		});
 	}
 
-	/** from the main menu, chooses a level on the map and waits for its play. */
-	static void play(int rightMoves) throws Exception {
+	/** from the main menu, chooses the level under the map's cursor and waits for its play. */
+	static void play() throws Exception {
 		Phone.action(Canvas.FIRE);
 		assertEquals(16, menu.selected);
-		for (int i = 0; i < rightMoves; i++) {
-			Phone.action(Canvas.LEFT); // the map's cursor goes on with left and up
-		}
 		Phone.action(Canvas.FIRE);
 		waitForState(14);
 	}
@@ -149,7 +146,7 @@ public class PlayTest {
 
 	@Test
 	public void e_restartReloadsTheLevelFromTheStart() throws Exception {
-		play(0);
+		play();
 		Phone.action(Canvas.DOWN);
 		at(0, 1, 0);
 		Phone.press(Phone.SOFT_RIGHT);
