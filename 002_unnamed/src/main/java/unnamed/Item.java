@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * an entry of a list or a screen: a line of text at a position.
  */
-public class Item {
+public class Item
+{
 	public int x;
 	public int y;
 	public int width;
@@ -22,10 +23,12 @@ public class Item {
 	/** told when this is pressed. */
 	public ActionListener actionListener;
 
-	public Item() {
+	public Item()
+	{
 	}
 
-	public Item(int align, String text, Font font) {
+	public Item(int align, String text, Font font)
+	{
 		this.align = align;
 		this.text = text;
 		this.font = font;
@@ -33,58 +36,74 @@ public class Item {
 		height = font.getHeight();
 	}
 
-	public void paintEmpty(Graphics g) {
-		if (font != null) {
+	public void paintEmpty(Graphics g)
+	{
+		if (font != null)
+		{
 			g.setFont(font);
 		}
 		g.setColor(align);
 		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public void paintSelected(Graphics g) {
+	public void paintSelected(Graphics g)
+	{
 		paintEmpty(g);
 	}
 
-	public void paintButton(Graphics g) {
+	public void paintButton(Graphics g)
+	{
 		paintEmpty(g);
 	}
 
-	public void paintTab(Graphics g) {
+	public void paintTab(Graphics g)
+	{
 		paintEmpty(g);
 	}
 
 	/** marks this as the chosen one of a row. */
-	public void paintAlt(Graphics g, int highlightColor) {
+	public void paintAlt(Graphics g, int highlightColor)
+	{
 		g.setColor(highlightColor);
 		g.drawRect(x - 2, y, width + 3, height - 1);
 	}
 
-	public boolean hitTest(int px, int py) {
+	public boolean hitTest(int px, int py)
+	{
 		return Draw.contains(px, py, x, y, width, height);
 	}
 
 	/** fire presses this: its listener is told, or else its list fires its selection. */
-	public void update() {
-		if (Input.keyAction == 8) {
-			if (actionListener != null) {
+	public void update()
+	{
+		if (Input.keyAction == 8)
+		{
+			if (actionListener != null)
+			{
 				actionListener.onAction(this, 1);
-			} else if (owner != null) {
+			}
+			else if (owner != null)
+			{
 				owner.performAction(false, -2);
 			}
 		}
 	}
 
-	public void pointerPressed() {
+	public void pointerPressed()
+	{
 	}
 
-	public void pointerReleased() {
+	public void pointerReleased()
+	{
 	}
 
-	public boolean canMoveUp() {
+	public boolean canMoveUp()
+	{
 		return true;
 	}
 
-	public boolean canMoveDown() {
+	public boolean canMoveDown()
+	{
 		return true;
 	}
 }

@@ -3,7 +3,8 @@ package unnamed;
 /**
  * what every list has: its listener and the actions its keys report.
  */
-public abstract class ListBase {
+public abstract class ListBase
+{
 	/** told of the list's actions. */
 	public ActionListener actionListener;
 	/** true if the list reads Input.keyActionAlt: a row, moved by left and right. */
@@ -13,7 +14,8 @@ public abstract class ListBase {
 	/** the action of the right key, -1 none. */
 	public int confirmAction;
 
-	public void setup() {
+	public void setup()
+	{
 		actionListener = null;
 		altKeys = false;
 		backAction = -1;
@@ -21,7 +23,8 @@ public abstract class ListBase {
 	}
 
 	/** runs before the list reads its keys. */
-	public void pollKeys() {
+	public void pollKeys()
+	{
 	}
 
 	/**
@@ -29,8 +32,10 @@ public abstract class ListBase {
 	 * @param relocate true when the selection only moved: nothing is reported.
 	 * @param action the action, -1 none.
 	 */
-	public void performAction(boolean relocate, int action) {
-		if (!relocate && action != -1 && actionListener != null) {
+	public void performAction(boolean relocate, int action)
+	{
+		if (!relocate && action != -1 && actionListener != null)
+		{
 			actionListener.onAction(this, action);
 		}
 	}

@@ -4,18 +4,23 @@ package unnamed;
  * a list of ItemGroups: up and down go from group to group, left and right
  * move inside the selected group, fire reports this list to its listener.
  */
-public final class ListContainer extends ItemList {
-	protected final void handleKeyEvents() {
+public final class ListContainer extends ItemList
+{
+	protected final void handleKeyEvents()
+	{
 		Item before = getSelectedItem();
 		super.handleKeyEvents();
 		Item now = getSelectedItem();
-		if (before instanceof ItemGroup && before != now) {
+		if (before instanceof ItemGroup && before != now)
+		{
 			((ItemGroup) before).list.selectable = false;
 		}
-		if (now instanceof ItemGroup) {
+		if (now instanceof ItemGroup)
+		{
 			((ItemGroup) now).list.selectable = true;
 		}
-		if (Input.keyAction == 8 && now != null) {
+		if (Input.keyAction == 8 && now != null)
+		{
 			performAction(false, -2);
 		}
 	}
