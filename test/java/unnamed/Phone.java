@@ -21,7 +21,7 @@ public final class Phone {
 	public static void start(final String midlet, final String jad) throws Exception {
 		Thread host = new Thread() {
 			public void run() {
-				org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240",
+				org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240",
 						"320", midlet, "--propertiesjad", jad });
 			}
 		};

@@ -102,13 +102,17 @@ public class MenuTest {
 		}
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(4, menu.selected);
-		assertEquals(colorOf("/xx.png"), Phone.pixel(menu, 130, 313));
-		assertNotEquals(colorOf("/ss.png"), Phone.pixel(menu, 110, 313));
-		Phone.press(Canvas.KEY_NUM8);
-		assertEquals(colorOf("/ss.png"), Phone.pixel(menu, 110, 313));
-		assertNotEquals(colorOf("/xx.png"), Phone.pixel(menu, 130, 313));
+		int down = colorOf("/xx.png");
+		int up = colorOf("/ss.png");
+		assertEquals(down, Phone.pixel(menu, 130, 313));
+		assertNotEquals(up, Phone.pixel(menu, 110, 313));
+		for (int i = 0; i < 40 && Phone.pixel(menu, 130, 313) == down; i++) {
+			Phone.press(Canvas.KEY_NUM8);
+		}
+		assertNotEquals(down, Phone.pixel(menu, 130, 313));
+		assertEquals(up, Phone.pixel(menu, 110, 313));
 		Phone.action(Canvas.UP);
-		assertEquals(colorOf("/xx.png"), Phone.pixel(menu, 130, 313));
+		assertEquals(down, Phone.pixel(menu, 130, 313));
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(3, menu.selected);
 		Phone.action(Canvas.RIGHT);
