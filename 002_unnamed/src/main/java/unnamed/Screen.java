@@ -156,13 +156,9 @@ public abstract class Screen implements ActionListener {
 
 	/** a tap on a soft key works as the key; else the parts under the pointer get it. */
 	public void pointerReleased() {
-		int px = Input.pointerX;
-		int py = Input.pointerY;
 		onSoftKeyLeft();
-		Input.pointerX = px;
-		Input.pointerY = py;
-		if (py >= Input.screenHeight - BAR) {
-			if (px > Input.screenWidth - 60 && GameData.screens[1] != this) {
+		if (Input.pointerY >= Input.screenHeight - BAR) {
+			if (Input.pointerX > Input.screenWidth - 60 && GameData.screens[1] != this) {
 				softKey(100);
 			}
 			return;
