@@ -190,6 +190,33 @@ public class MenuTest {
 	}
 
 	@Test
+	public void g_theNextScreenTakesOverAndTheCommunityStaysShut() throws Exception {
+		final int[] updates = new int[1];
+		menu.nextScreen = new Screen2() {
+			public void update() {
+				updates[0]++;
+			}
+
+			public void render(Graphics g) {
+			}
+
+			public void onSelect(boolean shown) {
+			}
+
+			public void onKey(int pressed) {
+			}
+		};
+		try {
+			menu.enterNext();
+			Phone.frames(3);
+			assertTrue(updates[0] > 0);
+			assertNull(GameData.screens[0]);
+		} finally {
+			GameCanvas.setScreen(menu);
+		}
+	}
+
+	@Test
 	public void h_textWrapsScrollsAndTypesOut() throws Exception {
 		assertEquals(2, Draw.wrapText("一二\n三", Draw.defaultFont, 200).length);
 		assertEquals(3, Draw.wrapText("一二三", Draw.defaultFont, Draw.defaultFont.charWidth('一')).length);

@@ -364,6 +364,7 @@ public abstract class BaseScreen implements Screen2 {
 		switch (mode) {
 		case 1:
 			enterNext();
+			break;
 		case 3:
 			loadScreen(loadId, loadPath);
 			break;

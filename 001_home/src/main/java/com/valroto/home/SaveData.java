@@ -84,6 +84,7 @@ public final class SaveData {
 							.getRecord(1));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				instance.closeStore();
 			}
@@ -93,6 +94,8 @@ public final class SaveData {
 
 	private void writeRecord(boolean newRecord) {
 		openStore();
+		if (store == null)
+			return;
 		try {
 			if (newRecord) {
 				byte[] ds = encodeInts(stars);
@@ -144,6 +147,7 @@ public final class SaveData {
 			}
 		}
 		writeRecord(false);
+		closeStore();
 	}
 
 	public final int[] getStars() {
