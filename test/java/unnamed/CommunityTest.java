@@ -256,6 +256,15 @@ public class CommunityTest {
 		waitForScreen(ChallengeScreen.class);
 		assertEquals(1, tabs.selIdx);
 		assertTrue(screen.components.contains(screen.friendList));
+		WrappedItemList lines = WrappedItemList.createWrapped("一\n二\n三\n四", 100, Draw.listFont);
+		lines.visibleItems = lines.items;
+		int line = ((Item) lines.items.elementAt(1)).y;
+		lines.setBounds(0, 0, 100, line * 2);
+		lines.scrollY = line * 2;
+		Input.pointerX = 2;
+		Input.pendingY = line + 2; // a tap passed on to the lower line in view: 四
+		lines.selectAtPointer();
+		assertEquals(3, lines.selIdx);
 	}
 
 	@Test

@@ -37,9 +37,8 @@ public final class Sound {
 			return;
 		}
 		stop();
-		playing = path;
+		InputStream in = getClass().getResourceAsStream(path);
 		try {
-			InputStream in = getClass().getResourceAsStream(path);
 			player = Manager.createPlayer(in, "audio/midi");
 			player.realize();
 			player.setLoopCount(loops);
@@ -48,8 +47,15 @@ public final class Sound {
 				control.setLevel(volume);
 			}
 			player.start();
+			playing = path;
 		} catch (Throwable e) {
 			Draw.log("no sound: " + e);
+			if (player == null && in != null) {
+				try {
+					in.close();
+				} catch (Throwable closing) {
+				}
+			}
 		}
 	}
 

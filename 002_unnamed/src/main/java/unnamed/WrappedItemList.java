@@ -112,13 +112,13 @@ public final class WrappedItemList extends ItemList
 			px = (Input.pointerX - x);
 			py = (Input.pendingY - y);
 			Input.pendingY = ((-1));
-			py += (scrollY);
 
 			// halt if not in range
 			if (!Draw.contains(px, py, 0, 0, innerWidth, innerHeight))
 			{
 				return;
 			}
+			py += (scrollY);
 		}
 		else
 		{
