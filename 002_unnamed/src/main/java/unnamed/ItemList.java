@@ -979,7 +979,7 @@ public class ItemList extends ListBase
 	 */
 	public final void scrollToSelected()
 	{
-		ItemList.this.clampSelection();
+		clampSelection();
 
 		// ensure scrolling will work
 		if (!selectable)
@@ -995,11 +995,11 @@ public class ItemList extends ListBase
 			return;
 		}
 
-		Item item = (Item) (visibleItems.elementAt(ItemList.this.selIdx));
+		Item item = (Item) (visibleItems.elementAt(selIdx));
 
 		// assure the selected option is always within range
-		int top = item.y - ItemList.this.scrollY;
-		int bot = (item.y + item.height) - ItemList.this.scrollY;
+		int top = item.y - scrollY;
+		int bot = (item.y + item.height) - scrollY;
 
 		// scroll up
 		boolean up = false, down = false;
@@ -1024,11 +1024,11 @@ public class ItemList extends ListBase
 
 		if (up)//out of range-up
 		{
-			ItemList.this.scrollY += top;
+			scrollY += top;
 		}
 		if (down)//out of range-down
 		{
-			ItemList.this.scrollY += bot - innerHeight;
+			scrollY += bot - innerHeight;
 		}
 	}
 

@@ -23,7 +23,7 @@ public final class MenuScreen extends Screen {
     private static Image background = null;
     
     public MenuScreen() {
-        Screen s = (Screen) GameData.screens[0];
+        Screen s = GameData.screens[0];
         s.softKeys = new String[]{"返回", ""};
         try {
             Thread.sleep(100L);
@@ -117,7 +117,7 @@ public final class MenuScreen extends Screen {
     }
     
     private static void updateSoftKeys() {
-    	Screen s = (Screen) GameData.screens[0];
+    	Screen s = GameData.screens[0];
         if (GameData.screens[0] instanceof GameScreen) {
             s.softKeys = new String[]{"菜单", "返回游戏"};
         } else {

@@ -38,7 +38,7 @@ public final class TextBox extends Item
 		}
 		this.text = text;
 		// 2 pixels inset on each side
-		int innerOffset = (int) (2) + (int) (2);
+		int innerOffset = 2 + 2;
 		int innerWidth = (width - 5) - innerOffset;
 		textBlock = WrappedItemList.createWrapped(text, innerWidth
 								   , owner.font);

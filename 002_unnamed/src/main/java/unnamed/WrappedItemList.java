@@ -42,7 +42,7 @@ public final class WrappedItemList extends ItemList
 					scrollY = ScrollUtil.scroll(
 							wrapBackward
 							, scrollY
-							, (-4)
+							, -4
 							, innerHeight
 							, contentHeight);
 				}
@@ -75,7 +75,7 @@ public final class WrappedItemList extends ItemList
 					scrollY = ScrollUtil.scroll(
 							wrapForward
 							, scrollY
-							, (+4)
+							, 4
 							, innerHeight
 							, contentHeight);
 				}
@@ -107,18 +107,18 @@ public final class WrappedItemList extends ItemList
 		// translate touch coordinate into local list space
 		int pIdx, px, py;
 
-		if (Input.pendingY != ((-1)))
+		if (Input.pendingY != -1)
 		{
-			px = (Input.pointerX - x);
-			py = (Input.pendingY - y);
-			Input.pendingY = ((-1));
+			px = Input.pointerX - x;
+			py = Input.pendingY - y;
+			Input.pendingY = -1;
 
 			// halt if not in range
 			if (!Draw.contains(px, py, 0, 0, innerWidth, innerHeight))
 			{
 				return;
 			}
-			py += (scrollY);
+			py += scrollY;
 		}
 		else
 		{
@@ -134,10 +134,10 @@ public final class WrappedItemList extends ItemList
 				return;
 			}
 			// reference scrolling
-			py += (scrollY);
+			py += scrollY;
 		}
 
-		pIdx = -(1);
+		pIdx = -1;
 
 		Item item;
 
@@ -157,7 +157,7 @@ public final class WrappedItemList extends ItemList
 								  , innerWidth
 								  , item.height))
 				{
-					pIdx = ((short) i);
+					pIdx = i;
 					break;
 				}
 			}
@@ -166,12 +166,12 @@ public final class WrappedItemList extends ItemList
 			{
 				if (item.hitTest(px, py))
 				{
-					pIdx = ((short) i);
+					pIdx = i;
 					break;
 				}
 			}
 		}
-		if (pIdx != -(1))
+		if (pIdx != -1)
 		{
 			boolean changed = (selIdx != pIdx);
 

@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Font;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Draw;
 import unnamed.GameEngine;
@@ -121,7 +120,7 @@ public abstract class BaseScreen implements Screen2 {
 	
 	public static void openWebsite() {
 		try {
-			((MIDlet) GameMidlet.getInstance())
+			GameMidlet.getInstance()
 					.platformRequest("http://wap.portal.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID");
 		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();
