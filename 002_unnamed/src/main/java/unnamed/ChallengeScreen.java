@@ -285,7 +285,6 @@ public final class ChallengeScreen extends Screen {
             switch (selectedFriendItem.type) {
                 case 0:
                     // Friend item selected
-                    this.friendList.getSelectedItem();
                     ChallengeInfo friendInfo = (ChallengeInfo) this.friendEntries.elementAt(this.friendList.selIdx);
                     if (friendInfo.type == 5) {
                         SelectedChallenge.challenge = friendInfo;
@@ -420,10 +419,9 @@ public final class ChallengeScreen extends Screen {
 
             if (info.type == 5) {
                 Item viewItem = new Item(0x59A9DE, "查看", wrappedItemList.font);
-                Item lastItem = viewItem;
-                lastItem.x += 6;
-                wrappedItemList.addItem(lastItem);
-                wrappedItemList.visibleItems.addElement(lastItem);
+                viewItem.x += 6;
+                wrappedItemList.addItem(viewItem);
+                wrappedItemList.visibleItems.addElement(viewItem);
             }
 
             wrappedItemList.selectable = false;

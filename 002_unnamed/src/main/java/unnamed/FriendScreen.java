@@ -379,23 +379,21 @@ public final class FriendScreen extends Screen {
     }
     
     //刷新好友数据
-    static void refreshFriendData(FriendScreen desktopFriendScreen) {
-    	desktopFriendScreen.loadFriendData();
+    static void refreshFriendData(FriendScreen screen) {
+    	screen.loadFriendData();
     }
     
     //抓取好友请求
-    static void fetchRequests(FriendScreen desktopFriendScreen) {
-    	FriendScreen friendscreen = desktopFriendScreen;
-    	friendscreen.requests = GameData.loadRequests(friendscreen.requestPage, friendscreen.requestPageSize);
-        friendscreen.listWidth = GameData.lastListWidth;
-        friendscreen.listHeight = GameData.lastListHeight;
+    static void fetchRequests(FriendScreen screen) {
+    	screen.requests = GameData.loadRequests(screen.requestPage, screen.requestPageSize);
+        screen.listWidth = GameData.lastListWidth;
+        screen.listHeight = GameData.lastListHeight;
 
-        friendscreen.requestPage = friendscreen.listHeight;
+        screen.requestPage = screen.listHeight;
     }
     
     //删除好友记录
-    static void removeFriend(FriendScreen friendscreen, FriendInfo info) {
-    	FriendScreen screen = friendscreen;
+    static void removeFriend(FriendScreen screen, FriendInfo info) {
     	GameData.deleteFriendRecord(info.id);
         screen.reloadRequests();
     }

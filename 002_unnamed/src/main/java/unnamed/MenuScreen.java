@@ -70,14 +70,13 @@ public final class MenuScreen extends Screen {
             int sideMargin = 9;
             int availableWidth = internalWidth - (sideMargin * 2) - (gap * 2);
             int itemW = availableWidth / 3;
-            final int leftMargin = sideMargin;
             int currentY = this.contentBottom;
 
             for (int i = 0; i < menuItems.length; i++) {
                 Button item = menuItems[i];
                 int col = i % 3;
                 int row = i / 3;
-                item.x = leftMargin + (col * (itemW + gap));
+                item.x = sideMargin + (col * (itemW + gap));
                 item.width = itemW;
                 if (col == 0 && i > 0) {
                     int prevH = menuItems[i-1].height;

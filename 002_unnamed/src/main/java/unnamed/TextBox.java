@@ -43,11 +43,10 @@ public final class TextBox extends Item
 		textBlock = WrappedItemList.createWrapped(text, innerWidth
 								   , owner.font);
 		// assign inset bounds of this
-		Item item = this;
-		textBlock.setBounds(item.x + 2
-									, item.y + 2
-									, item.width - 2 - 2
-									, item.height - 2 - 2);
+		textBlock.setBounds(x + 2
+									, y + 2
+									, width - 2 - 2
+									, height - 2 - 2);
 	}
 
 

@@ -17,7 +17,6 @@ public final class WrappedItemList extends ItemList
 		highlightOnFocus = false;
 		visibleItems = new Vector();
 		font = Draw.listFont;
-		highlightOnFocus = false;
 	}
 
 

@@ -235,8 +235,7 @@ public abstract class BaseScreen implements Screen2 {
     		} else if(askSound) {
     			int height = screenHeight - Draw.getImage("/bbx/no.png").getHeight() - 7;
     			Draw.drawImage(canvas, Draw.getImage("/bbx/soundask.png"), engine.getCenterX(), height, 33);
-    	        Image image;
-    	        if ((image = Draw.getImage("/bbx/xian.png")) != null) {
+    	        if (Draw.getImage("/bbx/xian.png") != null) {
     	        	canvas.drawImage(Draw.getImage("/bbx/xian.png"), 0, height + 3, 36);
     	        } else {
     	            canvas.setColor(0xb9cdcc);
@@ -383,8 +382,7 @@ public abstract class BaseScreen implements Screen2 {
 		if (!ready) {
 			gotoState(2);
 		} else {
-			GameMidlet midlet;
-			GameData.showScreen(midlet = GameMidlet.getInstance());
+			GameData.showScreen(GameMidlet.getInstance());
 		}
 	}
 	
@@ -392,10 +390,7 @@ public abstract class BaseScreen implements Screen2 {
 		if (!ready) {
 			gotoState(1);
 		} else {
-			GameMidlet midlet = GameMidlet.getInstance();
-			Screen2 next = nextScreen;
-			GameMidlet host = midlet;
-			GameData.showScreen(midlet, next);
+			GameData.showScreen(GameMidlet.getInstance(), nextScreen);
 		}
 	}
 

@@ -326,7 +326,6 @@ public final class GameMenu extends BaseScreen {
                     if (Draw.random(0, 3) > 0) {
                         g.setFont(Draw.defaultFont);
                         g.setColor(0xff0000);
-                        GameMidlet.getCanvas().hasPointerEvents();
                         g.drawString("按任意键继续", engine.getCenterX(), 150, 0x20 | 0x01);
                     }
                 } else {
@@ -551,9 +550,7 @@ public final class GameMenu extends BaseScreen {
     private void drawGateSelect(Graphics g) {
         Draw.drawFullScreen(g, "/gatebg.png");
         Image pointImg = Draw.getImage("/p0.png");
-        int[] stars = levelProgress.getStars();
         for (int i = 0; i < Story.points.length; i++) {
-            int starCount = stars[i];
             Draw.drawImage(g, pointImg, Story.points[i][0], Story.points[i][1],
                     0x02 | 0x01);
         }
@@ -569,7 +566,6 @@ public final class GameMenu extends BaseScreen {
     private void advanceStage() {
         stageIndex++;
         if (stageIndex >= Story.storyLines.length) {
-            stageIndex = Story.storyLines.length - 1;
             stageIndex = -1;
             setState((byte) 3);
             return;

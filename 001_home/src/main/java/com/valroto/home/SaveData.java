@@ -32,7 +32,6 @@ public final class SaveData {
 		stars[9] = -1;
 		storeName = GameEngine.getInstance().getStoreName();
 		store = null;
-		storeName = GameEngine.getInstance().getStoreName();
 	}
 
 	private void openStore() {
