@@ -198,7 +198,7 @@ public class CommunityTest {
 		final GameMenu game = GameData.levelScreen;
 		Phone.waitFor(new Phone.Check() {
 			public boolean done() throws Exception {
-				return GameData.screens[0] == null && new Byte((byte) 14).equals(Phone.get(game, "selected"));
+				return GameData.screens[0] == null && new Byte((byte) 14).equals(Phone.get(game, "state"));
 			}
 		});
 		assertEquals(new Integer(2), Phone.get(game, "gateCursor"));

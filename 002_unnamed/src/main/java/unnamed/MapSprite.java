@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Image;
 
 public final class MapSprite {
     private int index = 0;
-    private int tileX;
-    private int tileY;
+    private int row;
+    private int column;
     private int halfWidth = 0;
     private int height = 0;
     private byte state = 0;
     private int frame = 0;
     private int facing = 0;
-    private int offsetY = 0;
     private int offsetX = 0;
+    private int offsetY = 0;
     private static int[][] frameTable = { { 0, 1 }, { 0, 1 } };
     private String imagePath = "";
     private MapData map = null;
@@ -30,31 +30,31 @@ public final class MapSprite {
         setState((byte) 0);
     }
 
-    public final void moveTo(int destX, int destY) {
-        if (tileY < destY) {
+    public final void moveTo(int destRow, int destColumn) {
+        if (column < destColumn) {
         	facing = 0;
         } else {
         	facing = 2;
         }
-        if (tileX != destX) {
-            offsetX = (tileX - destX) * 48;
-        } else {
-            offsetX = 0;
-        }
-        if (tileY != destY) {
-            offsetY = (tileY - destY) * 40;
+        if (row != destRow) {
+            offsetY = (row - destRow) * 48;
         } else {
             offsetY = 0;
         }
+        if (column != destColumn) {
+            offsetX = (column - destColumn) * 40;
+        } else {
+            offsetX = 0;
+        }
         setState((byte) 1);
-        map.vacate(this, tileX, tileY);
-        tileX = destX;
-        tileY = destY;
+        map.vacate(this, row, column);
+        row = destRow;
+        column = destColumn;
     }
 
 
-    public final void faceTowards(int direction) {
-        if (tileY < direction) {
+    public final void faceTowards(int toColumn) {
+        if (column < toColumn) {
            	facing = 0;
         } else {
         	facing = 2;
@@ -62,12 +62,12 @@ public final class MapSprite {
     }
 
     public final void draw(Graphics canvas, int cameraX, int cameraY) {
-        int baseX = MapData.toScreenX(tileX, tileY) + (facing == 0 ? -7 : 7);
-        int drawY = MapData.toScreenY(tileX);
+        int baseX = MapData.toScreenX(row, column) + (facing == 0 ? -7 : 7);
+        int drawY = MapData.toScreenY(row);
         int drawX;
 		if(state == 1) {
-			drawX = baseX + offsetY;
-	        drawY += offsetX;
+			drawX = baseX + offsetX;
+	        drawY += offsetY;
 		} else {
 			drawX = baseX + frame%2;
 		}
@@ -84,30 +84,30 @@ public final class MapSprite {
                     setState((byte) 0);
                 } else {
                     frame++;
-                    if (offsetY != 0) {
-                    	offsetY = (offsetY << 1) / 3;
-                    }
                     if (offsetX != 0) {
                     	offsetX = (offsetX << 1) / 3;
+                    }
+                    if (offsetY != 0) {
+                    	offsetY = (offsetY << 1) / 3;
                     }
                 }
                 break;
         }
     }
 
-    public final int getTileX() {
-        return tileX;
+    public final int getRow() {
+        return row;
     }
 
-    public final int getTileY() {
-        return tileY;
+    public final int getColumn() {
+        return column;
     }
 
     private void setState(byte state) {
         this.state = state;
         frame = 0;
         if (state == 0) {
-            map.occupy(this, tileX, tileY);
+            map.occupy(this, row, column);
         }
     }
 

@@ -55,7 +55,7 @@ public class MenuTest {
 		GameCanvas canvas = GameMidlet.getCanvas();
 		assertEquals(240, canvas.getWidth());
 		assertEquals(320, canvas.getHeight());
-		assertEquals(7, menu.selected);
+		assertEquals(7, menu.state);
 		assertEquals(colorOf("/sound.png"), Phone.pixel(menu, 120, 130));
 	}
 
@@ -63,11 +63,11 @@ public class MenuTest {
 	public void b_firstChoiceLeadsThroughTheThreeStoryPages() throws Exception {
 		Phone.press(Phone.SOFT_LEFT);
 		for (int page = 0; page < 3; page++) {
-			assertEquals(38, menu.selected);
+			assertEquals(38, menu.state);
 			assertEquals(colorOf("/jq" + page + ".png"), Phone.pixel(menu, 120, 60));
 			Phone.press(Phone.SOFT_LEFT);
 		}
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 	}
 
 	@Test
@@ -79,9 +79,9 @@ public class MenuTest {
 		assertFalse(menu.isExitPrompt());
 		Phone.press(Canvas.KEY_NUM6); // back to entry 0: start game
 		Phone.action(Canvas.FIRE);
-		assertEquals(16, menu.selected);
+		assertEquals(16, menu.state);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 		Image first = Image.createImage(240, 320);
 		Image second = Image.createImage(240, 320);
 		menu.render(first.getGraphics());
@@ -101,7 +101,7 @@ public class MenuTest {
 			Phone.action(Canvas.DOWN);
 		}
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals(4, menu.selected);
+		assertEquals(4, menu.state);
 		int down = colorOf("/xx.png");
 		int up = colorOf("/ss.png");
 		assertEquals(down, Phone.pixel(menu, 130, 313));
@@ -114,12 +114,12 @@ public class MenuTest {
 		Phone.action(Canvas.UP);
 		assertEquals(down, Phone.pixel(menu, 130, 313));
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 		Phone.action(Canvas.RIGHT);
 		Phone.action(Canvas.FIRE);
-		assertEquals(5, menu.selected);
+		assertEquals(5, menu.state);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 		for (int i = 0; i < 4; i++) {
 			Phone.action(Canvas.LEFT);
 		}
@@ -130,10 +130,10 @@ public class MenuTest {
 		Phone.action(Canvas.RIGHT);
 		Phone.action(Canvas.RIGHT);
 		Phone.action(Canvas.FIRE);
-		assertEquals(7, menu.selected);
+		assertEquals(7, menu.state);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertNull(GameEngine.getSound().getPlaying());
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 		Phone.action(Canvas.FIRE);
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals("/bg.mid", GameEngine.getSound().getPlaying());

@@ -29,22 +29,22 @@ public class PlayTest {
 		for (int i = 0; i < 3; i++) {
 			Phone.press(Phone.SOFT_LEFT);
 		}
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 	}
 
 	static PauseHelper level() throws Exception {
-		return (PauseHelper) Phone.get(GameMenu.class, "overlay");
+		return (PauseHelper) Phone.get(GameMenu.class, "level");
 	}
 
 	static void at(int bear, int row, int col) throws Exception {
 		MapSprite sprite = level().bears[bear];
-		assertEquals(row + "," + col, sprite.getTileX() + "," + sprite.getTileY());
+		assertEquals(row + "," + col, sprite.getRow() + "," + sprite.getColumn());
 	}
 
 	static void waitForState(final int state) throws Exception {
 		Phone.waitFor(new Phone.Check() {
 			public boolean done() {
-				return menu.selected == state;
+				return menu.state == state;
 			}
 		});
 	}
@@ -52,7 +52,7 @@ public class PlayTest {
 	/** from the main menu, chooses the level under the map's cursor and waits for its play. */
 	static void play() throws Exception {
 		Phone.action(Canvas.FIRE);
-		assertEquals(16, menu.selected);
+		assertEquals(16, menu.state);
 		Phone.action(Canvas.FIRE);
 		waitForState(14);
 	}
@@ -60,7 +60,7 @@ public class PlayTest {
 	@Test
 	public void a_theMapAnswersALockedLevelAndOpensAnOpenOne() throws Exception {
 		Phone.action(Canvas.FIRE);
-		assertEquals(16, menu.selected);
+		assertEquals(16, menu.state);
 		Phone.action(Canvas.UP);
 		Phone.action(Canvas.FIRE);
 		assertEquals(1, menu.getChoice());
@@ -68,7 +68,7 @@ public class PlayTest {
 		assertEquals(-1, menu.getChoice());
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
-		assertEquals(13, menu.selected);
+		assertEquals(13, menu.state);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class PlayTest {
 		for (int i = 0; i < 3; i++) {
 			Phone.action(Canvas.RIGHT);
 		}
-		assertEquals(21, menu.selected);
+		assertEquals(21, menu.state);
 		assertEquals(10, menu.levelProgress.getStars()[0]);
 		assertEquals(0, menu.levelProgress.getStars()[1]);
 		Phone.set(SaveData.class, "instance", null); // as after a restart
@@ -126,14 +126,14 @@ public class PlayTest {
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
-		assertEquals(7, menu.selected);
+		assertEquals(7, menu.state);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(14, menu.selected);
+		assertEquals(14, menu.state);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
-		assertEquals(4, menu.selected);
+		assertEquals(4, menu.state);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(14, menu.selected);
+		assertEquals(14, menu.state);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
 		assertEquals(3, menu.getChoice());
@@ -141,7 +141,7 @@ public class PlayTest {
 		assertEquals(-1, menu.getChoice());
 		Phone.action(Canvas.FIRE);
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals(3, menu.selected);
+		assertEquals(3, menu.state);
 	}
 
 	@Test
@@ -228,7 +228,7 @@ public class PlayTest {
 	}
 
 	static String where(PauseHelper rules) {
-		return rules.bears[0].getTileX() + "," + rules.bears[0].getTileY() + " " + rules.bears[1].getTileX() + ","
-				+ rules.bears[1].getTileY();
+		return rules.bears[0].getRow() + "," + rules.bears[0].getColumn() + " " + rules.bears[1].getRow() + ","
+				+ rules.bears[1].getColumn();
 	}
 }

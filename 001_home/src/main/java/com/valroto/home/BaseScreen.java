@@ -20,8 +20,8 @@ public abstract class BaseScreen implements Screen2 {
 	protected GameEngine engine;
 	//信息框
 	public TextView textBox;
-	//当前选择的按钮
-	protected byte selected;
+	//当前状态
+	protected byte state;
 	//信息框类型
 	private int choice;
 
@@ -30,7 +30,7 @@ public abstract class BaseScreen implements Screen2 {
 		screenHeight = GameEngine.getInstance().getScreenHeight();
 		engine = GameEngine.getInstance();
 		textBox = new TextView();
-		selected = 0;
+		state = 0;
 		choice = -1;
 	}
 
@@ -135,7 +135,7 @@ public abstract class BaseScreen implements Screen2 {
 
 	private boolean exitDialog = false;
 
-	private byte state = 110;
+	private byte splashState = 110;
 	private int logoFrame = 0;
 	private int frameCounter = 0;
 	private Image[] logoImages = new Image[3];
@@ -201,7 +201,7 @@ public abstract class BaseScreen implements Screen2 {
 	
 
     public final void handleKey(int key) {
-        if (state == 110 && frameCounter >= 10) {
+        if (splashState == 110 && frameCounter >= 10) {
             if (Draw.hasKey(key, 32768)) {
                 GameEngine.getSound().setEnabled(true);
                 if (screenWidth > 129) {
@@ -209,18 +209,18 @@ public abstract class BaseScreen implements Screen2 {
                 }
                 logoFrame = 0;
                 frameCounter = 0;
-                state = 111;
+                splashState = 111;
             } else if (Draw.hasKey(key, 65536)) {
                 GameEngine.getSound().setEnabled(false);
                 logoFrame = 0;
                 frameCounter = 0;
-                state = 111;
+                splashState = 111;
             }
         }
     }
 
     public final boolean drawSplash(Graphics canvas, boolean activate) {
-    	if(state==110) {
+    	if(splashState==110) {
     		//是否询问开启声音
     		boolean askSound = true;
     		if(GameEngine.getInstance().getScreenHeight()<=160) {
@@ -254,7 +254,7 @@ public abstract class BaseScreen implements Screen2 {
     	        }
     		} else {
     			frameCounter = 0;
-    			state = 111;
+    			splashState = 111;
     		}
     		return false;
     	}

@@ -20,14 +20,14 @@ public final class GameMenu extends BaseScreen {
 
     private boolean paused = false;
     private int stageIndex = -1;
-    private static PauseHelper overlay = null;
+    private static PauseHelper level = null;
     private int pendingAction = 0;
     private int frameCounter = 0;
     public SaveData levelProgress = SaveData.getInstance();
     private int gateCursor = 0;
     private int selectedSlot = -1;
-    private TextView leftSlider = null;
-    private TextView rightSlider = null;
+    private TextView helpView = null;
+    private TextView aboutView = null;
     private int loadProgress = 0;
     private byte delayedScreen = -1;
     private int delayCounter = 0;
@@ -46,13 +46,13 @@ public final class GameMenu extends BaseScreen {
             firstRun = true;
         }
 
-        overlay = new PauseHelper(this);
+        level = new PauseHelper(this);
         GameData.levelScreen = this;
     }
 
     // Keys arrive as a bit set; each mask is tested with Draw.hasKey.
     public final void onKey(int keys) {
-        switch (selected) {
+        switch (state) {
             case 1:
                 handleKey(keys);
                 return;
@@ -108,12 +108,12 @@ public final class GameMenu extends BaseScreen {
                 return;
             case 4:
                 if (Draw.hasKey(keys, 1028)) {
-                    leftSlider.scrollUp();
+                    helpView.scrollUp();
                 } else if (Draw.hasKey(keys, 2304)) {
-                    leftSlider.scrollDown();
+                    helpView.scrollDown();
                 } else if (Draw.hasKey(keys, 65536)) {
                     if (paused) {
-                        selected = 14;
+                        state = 14;
                         return;
                     }
                     setState((byte) 3);
@@ -121,9 +121,9 @@ public final class GameMenu extends BaseScreen {
                 return;
             case 5:
                 if (Draw.hasKey(keys, 1028)) {
-                    rightSlider.scrollUp();
+                    aboutView.scrollUp();
                 } else if (Draw.hasKey(keys, 2304)) {
-                    rightSlider.scrollDown();
+                    aboutView.scrollDown();
                 } else if (Draw.hasKey(keys, 65536))
                     setState((byte) 3);
                 return;
@@ -131,7 +131,7 @@ public final class GameMenu extends BaseScreen {
                 if (Draw.hasKey(keys, 32768)) {
                     GameEngine.getSound().setEnabled(true);
                     if (paused) {
-                        selected = 14;
+                        state = 14;
                         GameEngine.getSound().play("/bg.mid", -1);
                     } else if (firstRun) {
                         firstRun = false;
@@ -145,7 +145,7 @@ public final class GameMenu extends BaseScreen {
                     GameEngine.getSound().setEnabled(false);
                     GameEngine.getSound().stop();
                     if (paused) {
-                        selected = 14;
+                        state = 14;
                     } else if (firstRun) {
                         firstRun = false;
                         setState((byte) 38);
@@ -231,7 +231,7 @@ public final class GameMenu extends BaseScreen {
                 else if (Draw.hasKey(keys, 65536)) {
                     showText("\u786e\u5b9a\u8981\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\uff1f", 5);
                 } else {
-                    overlay.onKey(keys);
+                    level.onKey(keys);
                 }
                 return;
             case 18:
@@ -267,7 +267,7 @@ public final class GameMenu extends BaseScreen {
                     if (stars[gateCursor] == -1) {
                         showText("\u5173\u5361\u5c1a\u672a\u5f00\u901a\uff01", 1);
                     } else {
-                        overlay.selectLevel(gateCursor);
+                        level.selectLevel(gateCursor);
                         setState((byte) 13);
                     }
                 } else if (Draw.hasKey(keys, 65536))
@@ -282,7 +282,7 @@ public final class GameMenu extends BaseScreen {
                 if (Draw.hasKey(keys, 32768)) {
                     if (gateCursor < 9)
                         gateCursor++;
-                    overlay.selectLevel(gateCursor);
+                    level.selectLevel(gateCursor);
                     setState((byte) 13);
                 } else if (Draw.hasKey(keys, 65536))
                     setState((byte) 3);
@@ -312,7 +312,7 @@ public final class GameMenu extends BaseScreen {
             return;
         }
         g.setFont(engine.getFont());
-        switch (selected) {
+        switch (state) {
             case 1:
                 if (drawSplash(g, true)) {
                     GameEngine.getSound().setEnabled(GameEngine.getSound().isEnabled());
@@ -365,12 +365,12 @@ public final class GameMenu extends BaseScreen {
 
             case 4:
                 drawPageHeader(g);
-                leftSlider.paint(g);
-                if (leftSlider.canScrollDown())
+                helpView.paint(g);
+                if (helpView.canScrollDown())
                     Draw.drawImage(g, Draw.getImage("/xx.png"), (screenWidth >> 1) + 10,
                             screenHeight - 2, 0x20 | 0x01);
 
-                if (leftSlider.canScrollUp())
+                if (helpView.canScrollUp())
                     Draw.drawImage(g, Draw.getImage("/ss.png"), (screenWidth >> 1) - 10,
                             screenHeight - 2, 0x20 | 0x01);
 
@@ -378,12 +378,12 @@ public final class GameMenu extends BaseScreen {
                 break;
             case 5:
                 drawPageHeader(g);
-                rightSlider.paint(g);
-                if (rightSlider.canScrollDown())
+                aboutView.paint(g);
+                if (aboutView.canScrollDown())
                     Draw.drawImage(g, Draw.getImage("/xx.png"), (screenWidth >> 1) - 10,
                             screenHeight - 2, 0x20 | 0x01);
 
-                if (rightSlider.canScrollUp())
+                if (aboutView.canScrollUp())
                     Draw.drawImage(g, Draw.getImage("/ss.png"), (screenWidth >> 1) + 10,
                             screenHeight - 2, 0x20 | 0x01);
 
@@ -451,7 +451,7 @@ public final class GameMenu extends BaseScreen {
                 Image titleB = Draw.getImage("/defen.png");
                 offsetY += 10 + titleB.getHeight();
                 Draw.drawImage(g, titleB, centerX, offsetY, 0x08 | 0x20);
-                Draw.drawNumber(g, Draw.getImage("/num2.png"), false, overlay.getScore(),
+                Draw.drawNumber(g, Draw.getImage("/num2.png"), false, level.getScore(),
                         centerX, offsetY, 0x04 | 0x20);
                 drawSoftKeys(g, (byte)6, (byte)1);
                 break;
@@ -463,11 +463,11 @@ public final class GameMenu extends BaseScreen {
     private void drawStageIntro(Graphics g) {
         Draw.fillScreen(g, 0);
 
-        Image overlay = Draw.getImage("/jq" + stageIndex + ".png");
+        Image picture = Draw.getImage("/jq" + stageIndex + ".png");
 
-        Draw.drawImage(g, overlay, engine.getCenterX(), 20, 0x11);
+        Draw.drawImage(g, picture, engine.getCenterX(), 20, 0x11);
 
-        textBox.setPosition(15, 20 + overlay.getHeight() + 10);
+        textBox.setPosition(15, 20 + picture.getHeight() + 10);
 
         textBox.paint(g);
 
@@ -508,12 +508,12 @@ public final class GameMenu extends BaseScreen {
             int centerX = screenWidth >> 1;
             int startY = 70;
             int gap = 50;
-            int width = 0;
-            int height = 0;
+            int y = 0;
+            int highlighted = 0;
             for (int i = 0; i < pauseItems.length; i++) {
                 int menuId = pauseItems[i];
-                height = i == pauseIndex ? 1 : 0;
-                width = startY;
+                highlighted = i == pauseIndex ? 1 : 0;
+                y = startY;
                 Image menuSheet = Draw.getImage("/pausew.png");
                 int frameWidth = menuSheet.getWidth() >> 1;
                 int frameHeight = menuSheet.getHeight() / 4;
@@ -521,12 +521,12 @@ public final class GameMenu extends BaseScreen {
                 Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, startY - 5, 0x02 | 0x01);
 
                 // The right half of the sheet holds the highlighted entries.
-                if (height != 0) {
+                if (highlighted != 0) {
                     Draw.drawRegion(g, menuSheet, frameWidth, menuId * frameHeight,
-                            frameWidth, frameHeight, 0, centerX, width, 0x02 | 0x01);
+                            frameWidth, frameHeight, 0, centerX, y, 0x02 | 0x01);
                 } else {
                     Draw.drawRegion(g, menuSheet, 0, menuId * frameHeight, frameWidth,
-                            frameHeight, 0, centerX, width, 0x02 | 0x01);
+                            frameHeight, 0, centerX, y, 0x02 | 0x01);
                 }
 
                 startY += gap;
@@ -534,7 +534,7 @@ public final class GameMenu extends BaseScreen {
 
             drawSoftKeys(g, (byte)0, (byte)1);
         } else {
-            overlay.draw(g);
+            level.draw(g);
             drawSoftKeys(g, (byte)2, (byte)9);
         }
     }
@@ -580,14 +580,14 @@ public final class GameMenu extends BaseScreen {
     }
 
     private void drawPageHeader(Graphics g) {
-        if (selected == 17) {
+        if (state == 17) {
             Draw.drawImage(g, Draw.getImage("/prizes/prizebg.png"), 0, 0, 0);
             Snow.getInstance().draw(g);
         } else {
             Draw.drawImage(g, Draw.getImage("/commbg.png"), 0, 0, 0);
         }
         int logoIndex = -1;
-        switch (selected) {
+        switch (state) {
             case 4:
                 logoIndex = 3;
                 break;
@@ -614,26 +614,26 @@ public final class GameMenu extends BaseScreen {
     }
 
     public final void setState(byte state) {
-        this.selected = state;
-        switch (selected) {
+        this.state = state;
+        switch (state) {
 
             case 3:
-                if (leftSlider == null) {
-                    leftSlider = new TextView();
+                if (helpView == null) {
+                    helpView = new TextView();
 
-                    leftSlider.setText(engine.getHelpText(), engine.getFont(), 15, 50,
+                    helpView.setText(engine.getHelpText(), engine.getFont(), 15, 50,
                             screenWidth - 30, screenHeight - 80, 0x01);
-                    leftSlider.setColor(0xFFFFFF);
-                    leftSlider.setLineGap(2);
+                    helpView.setColor(0xFFFFFF);
+                    helpView.setLineGap(2);
                 }
 
-                if (rightSlider == null) {
-                    rightSlider = new TextView();
+                if (aboutView == null) {
+                    aboutView = new TextView();
 
-                    rightSlider.setText(engine.getAboutText(), engine.getFont(), 15, 50,
+                    aboutView.setText(engine.getAboutText(), engine.getFont(), 15, 50,
                             screenWidth - 30, screenHeight - 80, 0x02 | 0x01);
-                    rightSlider.setColor(0xFFFFFF);
-                    rightSlider.setLineGap(2);
+                    aboutView.setColor(0xFFFFFF);
+                    aboutView.setLineGap(2);
                 }
                 setPaused(false);
                 break;
@@ -644,14 +644,14 @@ public final class GameMenu extends BaseScreen {
 
                 }
 
-                while (leftSlider.canScrollUp())
-                    leftSlider.scrollUp();
+                while (helpView.canScrollUp())
+                    helpView.scrollUp();
 
                 break;
 
             case 5:
-                while (rightSlider.canScrollUp()) {
-                    rightSlider.scrollUp();
+                while (aboutView.canScrollUp()) {
+                    aboutView.scrollUp();
                 }
 
                 break;
@@ -679,9 +679,9 @@ public final class GameMenu extends BaseScreen {
     }
 
     public final void update() {
-        switch (selected) {
+        switch (state) {
             case 13:
-                overlay.loadPart(loadProgress);
+                level.loadPart(loadProgress);
                 if (loadProgress >= 100) {
                     loadProgress = 100;
                     setState((byte) 14);
@@ -692,7 +692,7 @@ public final class GameMenu extends BaseScreen {
 
             case 14:
                 if (!paused && selectedSlot == -1) {
-                    overlay.tick();
+                    level.tick();
                 }
                 break;
 
@@ -731,7 +731,7 @@ public final class GameMenu extends BaseScreen {
     public final void enter(String levelId) {
         GameData.showScreen(GameMidlet.getInstance(), this);
         gateCursor = Integer.parseInt(levelId);
-        overlay.selectLevel(gateCursor);
+        level.selectLevel(gateCursor);
         setState((byte) 13);
     }
 

@@ -89,8 +89,8 @@ final class PauseHelper {
 		}
 		step(bears[0], bears[1], dr, dc);
 		step(bears[1], bears[0], -dr, -dc);
-		if (map.tiles[bears[0].getTileX()][bears[0].getTileY()] == 'A'
-				&& map.tiles[bears[1].getTileX()][bears[1].getTileY()] == 'B') {
+		if (map.tiles[bears[0].getRow()][bears[0].getColumn()] == 'A'
+				&& map.tiles[bears[1].getRow()][bears[1].getColumn()] == 'B') {
 			over = true;
 			menu.levelProgress.recordScore(level, score);
 			menu.setState((byte) 21);
@@ -98,9 +98,9 @@ final class PauseHelper {
 	}
 
 	private void step(MapSprite bear, MapSprite other, int dr, int dc) {
-		int row = bear.getTileX() + dr;
-		int col = bear.getTileY() + dc;
-		if (!map.isOpen(row, col) || (other.getTileX() == row && other.getTileY() == col)) {
+		int row = bear.getRow() + dr;
+		int col = bear.getColumn() + dc;
+		if (!map.isOpen(row, col) || (other.getRow() == row && other.getColumn() == col)) {
 			bear.faceTowards(col);
 			return;
 		}
