@@ -90,8 +90,8 @@ public class CommunityTest {
 		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < list.items.size(); i++) {
 			ItemGroup group = (ItemGroup) list.items.elementAt(i);
-			for (int j = 0; j < group.list.visibleItems.size(); j++) {
-				out.append(j == 0 ? "" : "/").append(((Item) group.list.visibleItems.elementAt(j)).text);
+			for (int j = 0; j < group.list.selectableItems.size(); j++) {
+				out.append(j == 0 ? "" : "/").append(((Item) group.list.selectableItems.elementAt(j)).text);
 			}
 			out.append(' ');
 		}
@@ -248,7 +248,7 @@ public class CommunityTest {
 		Phone.drag(100, list.y + 50, list.y + 150);
 		assertEquals(0, list.scrollY);
 		ItemGroup group = (ItemGroup) list.items.elementAt(0);
-		Item delete = (Item) group.list.visibleItems.elementAt(1);
+		Item delete = (Item) group.list.selectableItems.elementAt(1);
 		Phone.tap(list.x + list.padLeft + delete.x + 4, list.y + list.padTop + group.y + group.list.padTop + delete.y + 4);
 		assertTrue(call("challenges?page=1&size=10").indexOf("c1|") < 0);
 		ItemList tabs = (ItemList) screen.components.elementAt(3);
@@ -257,7 +257,7 @@ public class CommunityTest {
 		assertEquals(1, tabs.selIdx);
 		assertTrue(screen.components.contains(screen.friendList));
 		WrappedItemList lines = WrappedItemList.createWrapped("一\n二\n三\n四", 100, Draw.listFont);
-		lines.visibleItems = lines.items;
+		lines.selectableItems = lines.items;
 		int line = ((Item) lines.items.elementAt(1)).y;
 		lines.setBounds(0, 0, 100, line * 2);
 		lines.scrollY = line * 2;
@@ -291,7 +291,7 @@ public class CommunityTest {
 			assertEquals(expected[page], actions(paged));
 		}
 		Vector results = GameData.fetchChallenges(9, 10); // past the last page: the last one
-		assertEquals(GameData.challengeAreaX, GameData.challengeAreaY);
+		assertEquals(GameData.challengePageCount, GameData.challengePage);
 		assertTrue(results.size() > 0);
 		Phone.set(GameData.class, "url", "http://localhost:1/");
 		assertEquals(0, GameData.loadFriends(1, 10).size());

@@ -6,12 +6,12 @@ public final class ChallengeScreen extends Screen {
 
     private int pageIndex = 1;
     private int pageSize = 10;
-    private int listX;
-    private int listY;
+    private int pageCount;
+    private int shownPage;
     private int friendPageIndex = 1;
     private int friendPageSize = 10;
-    private int friendListX;
-    private int friendListY;
+    private int friendPageCount;
+    private int friendShownPage;
     private Vector challengers;
     private Vector friendEntries;
     private String winRate = "";
@@ -63,9 +63,9 @@ public final class ChallengeScreen extends Screen {
 
     private void loadChallengeData() {
         this.challengers = GameData.fetchChallenges(this.pageIndex, this.pageSize);
-        this.listX = GameData.challengeAreaX;
-        this.listY = GameData.challengeAreaY;
-        this.pageIndex = this.listY;
+        this.pageCount = GameData.challengePageCount;
+        this.shownPage = GameData.challengePage;
+        this.pageIndex = this.shownPage;
     }
 
     public final void update() {
@@ -158,8 +158,8 @@ public final class ChallengeScreen extends Screen {
         }
     }
 
-    public final void handleEvent(Object source, int timeVal) {
-        super.handleEvent(source, timeVal);
+    public final void handleEvent(Object source, int type) {
+        super.handleEvent(source, type);
 
         if (source == this.startButton) {
             GameData.canvas.nextScreen = 1;
@@ -261,7 +261,7 @@ public final class ChallengeScreen extends Screen {
                 case 1:
                     // Pagination
                     ItemGroup paginationGroup = (ItemGroup) selectedItem;
-                    Item currentItem = (Item) paginationGroup.list.visibleItems.elementAt(paginationGroup.list.selIdx);
+                    Item currentItem = (Item) paginationGroup.list.selectableItems.elementAt(paginationGroup.list.selIdx);
                     if (paginationGroup.list.selIdx == -1) {
                         return;
                     }
@@ -285,16 +285,16 @@ public final class ChallengeScreen extends Screen {
             switch (selectedFriendItem.type) {
                 case 0:
                     // Friend item selected
-                    ChallengeInfo friendInfo = (ChallengeInfo) this.friendEntries.elementAt(this.friendList.selIdx);
-                    if (friendInfo.type == 5) {
-                        SelectedChallenge.challenge = friendInfo;
+                    ChallengeInfo entry = (ChallengeInfo) this.friendEntries.elementAt(this.friendList.selIdx);
+                    if (entry.type == 5) {
+                        SelectedChallenge.challenge = entry;
                         GameData.canvas.nextScreen = 112;
                     }
                     return;
                 case 1:
                     // Pagination
                     ItemGroup paginationGroup = (ItemGroup) selectedFriendItem;
-                    Item currentItem = (Item) paginationGroup.list.visibleItems.elementAt(paginationGroup.list.selIdx);
+                    Item currentItem = (Item) paginationGroup.list.selectableItems.elementAt(paginationGroup.list.selIdx);
                     if (paginationGroup.list.selIdx == -1) {
                         return;
                     }
@@ -358,8 +358,8 @@ public final class ChallengeScreen extends Screen {
                     firstItem.x += 6;
                     wrappedItemList.placeAfterLast(secondItem);
                     secondItem.x += 10;
-                    wrappedItemList.visibleItems.addElement(firstItem);
-                    wrappedItemList.visibleItems.addElement(secondItem);
+                    wrappedItemList.selectableItems.addElement(firstItem);
+                    wrappedItemList.selectableItems.addElement(secondItem);
                     
                     break;
             }
@@ -370,8 +370,8 @@ public final class ChallengeScreen extends Screen {
                     firstItem.x += 6;
                     wrappedItemList.placeAfterLast(secondItem);
                     secondItem.x += 10;
-                    wrappedItemList.visibleItems.addElement(firstItem);
-                    wrappedItemList.visibleItems.addElement(secondItem);
+                    wrappedItemList.selectableItems.addElement(firstItem);
+                    wrappedItemList.selectableItems.addElement(secondItem);
                     
                     break;
             }
@@ -388,7 +388,7 @@ public final class ChallengeScreen extends Screen {
             this.challengerList.addItem(Draw.createEmptyItem(this.challengerList.innerWidth, (byte)(screenWidth / 40)));
 
         } else {
-            Draw.layoutList(this.challengerList, screenWidth, listX, this.listY);
+            Draw.layoutList(this.challengerList, screenWidth, pageCount, this.shownPage);
         }
 
         this.challengerList.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
@@ -421,7 +421,7 @@ public final class ChallengeScreen extends Screen {
                 Item viewItem = new Item(0x59A9DE, "查看", wrappedItemList.font);
                 viewItem.x += 6;
                 wrappedItemList.addItem(viewItem);
-                wrappedItemList.visibleItems.addElement(viewItem);
+                wrappedItemList.selectableItems.addElement(viewItem);
             }
 
             wrappedItemList.selectable = false;
@@ -436,7 +436,7 @@ public final class ChallengeScreen extends Screen {
             this.friendList.addItem(Draw.createEmptyItem(this.friendList.innerWidth, (byte)(screenWidth / 40)));
 
         } else {
-            Draw.layoutList(this.friendList, screenWidth, this.friendListX, this.friendListY);
+            Draw.layoutList(this.friendList, screenWidth, this.friendPageCount, this.friendShownPage);
         }
 
         this.friendList.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
@@ -463,8 +463,8 @@ public final class ChallengeScreen extends Screen {
 
     static void loadFriendData(ChallengeScreen screen) {
         screen.friendEntries = GameData.fetchFriends(screen.friendPageIndex, screen.friendPageSize);
-        screen.friendListX = GameData.challengeAreaX;
-        screen.friendListY = GameData.challengeAreaY;
-        screen.friendPageIndex = screen.friendListY;
+        screen.friendPageCount = GameData.challengePageCount;
+        screen.friendShownPage = GameData.challengePage;
+        screen.friendPageIndex = screen.friendShownPage;
     }
 }

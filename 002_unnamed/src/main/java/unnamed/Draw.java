@@ -217,7 +217,7 @@ public final class Draw {
 				Item link = new Item(0x59a9de, i == 0 ? "上一页" : "下一页", links.font);
 				links.placeAfterLast(link);
 				link.x += screenWidth < 200 ? 5 : 10;
-				links.visibleItems.addElement(link);
+				links.selectableItems.addElement(link);
 			}
 		}
 		links.selectable = false;

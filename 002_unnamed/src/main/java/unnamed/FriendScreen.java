@@ -7,13 +7,13 @@ public final class FriendScreen extends Screen {
 
     private int pageNo = 1;
     private int pageSize = 10;
-    private int areaWidth;
-    private int areaHeight;
+    private int pageCount;
+    private int shownPage;
 
     private int requestPage = 1;
     private int requestPageSize = 10;
-    private int listWidth;
-    private int listHeight;
+    private int requestPageCount;
+    private int requestShownPage;
     
     public ItemList friendList;
     public Vector friends;
@@ -57,9 +57,9 @@ public final class FriendScreen extends Screen {
 
     private void loadFriendData() {
         friends = GameData.loadFriends(pageNo, pageSize);
-        areaWidth = GameData.lastListWidth;
-        areaHeight = GameData.lastListHeight;
-        pageNo = areaHeight;
+        pageCount = GameData.friendPageCount;
+        shownPage = GameData.friendPage;
+        pageNo = shownPage;
     }
 
     public final void update() {
@@ -178,7 +178,7 @@ public final class FriendScreen extends Screen {
                 }
             case 1:
                 if ((group = (ItemGroup) item).list.selIdx != -1) {
-                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).text.equals("上一页")) {
+                    if (((Item) group.list.selectableItems.elementAt(group.list.selIdx)).text.equals("上一页")) {
                     	Draw.log("...prePage");
 						pageNo--;
 						reloadFriends();
@@ -202,7 +202,7 @@ public final class FriendScreen extends Screen {
                 selectedFriend = (FriendInfo) requests.elementAt(requestList.selIdx);
 
                 if ((group = (ItemGroup) requestList.getSelectedItem()).list.selIdx == 0) {
-                    GameData.deleteFriend(selectedFriend.id);
+                    GameData.acceptRequest(selectedFriend.id);
                     reloadRequests();
                 } else if (group.list.selIdx == 1) {
                     IgnoreDialog dialog = new IgnoreDialog(this);
@@ -212,7 +212,7 @@ public final class FriendScreen extends Screen {
                 break;
             case 1:
                 if ((group = (ItemGroup) item).list.selIdx != -1) {
-                    if (((Item) group.list.visibleItems.elementAt(group.list.selIdx)).text.equals("上一页")) {
+                    if (((Item) group.list.selectableItems.elementAt(group.list.selIdx)).text.equals("上一页")) {
                     	Draw.log("...prePage");
 						requestPage--;
 						reloadRequests();
@@ -263,30 +263,30 @@ public final class FriendScreen extends Screen {
             
             
 //            发信息item
-            Item i2 = list.appendTextAligned("发信息", 0x59a9de);
-            list.visibleItems.addElement(i2);
+            Item message = list.appendTextAligned("发信息", 0x59a9de);
+            list.selectableItems.addElement(message);
 //            查看item
-            Item i3 = new Item(0x59a9de, "查看", list.font);
+            Item view = new Item(0x59a9de, "查看", list.font);
             
-            list.placeAfterLast(i3);
+            list.placeAfterLast(view);
             if(screenWidth<200) {
-        		i3.x = i3.x+5;
+        		view.x = view.x+5;
         	} else {
-        		i3.x = i3.x+10;
+        		view.x = view.x+10;
         	}
             
-            list.visibleItems.addElement(list.items.lastElement());
+            list.selectableItems.addElement(list.items.lastElement());
             
             //删除item
-            Item i4 = new Item(0x59a9de, "删除", list.font);
-            list.placeAfterLast(i4);
+            Item delete = new Item(0x59a9de, "删除", list.font);
+            list.placeAfterLast(delete);
             if(screenWidth<200) {
-        		i4.x = i4.x+5;
+        		delete.x = delete.x+5;
         	} else {
-        		i4.x = i4.x+10;
+        		delete.x = delete.x+10;
         	}
             
-            list.visibleItems.addElement(list.items.lastElement());
+            list.selectableItems.addElement(list.items.lastElement());
             
             
             
@@ -306,7 +306,7 @@ public final class FriendScreen extends Screen {
         if (friends.size() == 0) {
             friendList.addItem(Draw.createEmptyItem(friendList.innerWidth, (byte) (screenWidth / 40)));
         } else {
-    		Draw.layoutList(friendList, screenWidth, areaWidth, areaHeight);
+    		Draw.layoutList(friendList, screenWidth, pageCount, shownPage);
         }
 
         friendList.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - contentY);
@@ -322,41 +322,41 @@ public final class FriendScreen extends Screen {
         
         for (int m = 0; m < requests.size(); m++) {
             FriendInfo request = (FriendInfo) requests.elementAt(m);
-            ItemGroup slot = new ItemGroup();
-            slot.width = friendList.innerWidth;
-            WrappedItemList item = new WrappedItemList();
-            item.padRight = 5;
-            item.padBottom = 2;
-            item.padTop = 2;
-            item.font = Draw.defaultFont;
-            item.clipEnabled = false;
-            slot.setList(item);
-            item.appendTextAligned(request.name, 0);
+            ItemGroup group = new ItemGroup();
+            group.width = friendList.innerWidth;
+            WrappedItemList list = new WrappedItemList();
+            list.padRight = 5;
+            list.padBottom = 2;
+            list.padTop = 2;
+            list.font = Draw.defaultFont;
+            list.clipEnabled = false;
+            group.setList(list);
+            list.appendTextAligned(request.name, 0);
 
-            Item item3 = item.appendAligned(new StringBuffer().append(request.regionCode).append(request.regionName).toString(), 0);
-            item3.x = friendList.innerWidth / 2;
+            Item addr = list.appendAligned(new StringBuffer().append(request.regionCode).append(request.regionName).toString(), 0);
+            addr.x = friendList.innerWidth / 2;
 
 //          button1
-            Item item4 = item.appendTextAligned("添加", 0x59a9de);
-            item.visibleItems.addElement(item4);
+            Item accept = list.appendTextAligned("添加", 0x59a9de);
+            list.selectableItems.addElement(accept);
 //            button2
-            Item item5 = new Item(0x59a9de, "拒绝", item.font);
-            item.placeAfterLast(item5);
-            item5.x = requestList.innerWidth / 2;
-            item.visibleItems.addElement(item.items.lastElement());
+            Item refuse = new Item(0x59a9de, "拒绝", list.font);
+            list.placeAfterLast(refuse);
+            refuse.x = requestList.innerWidth / 2;
+            list.selectableItems.addElement(list.items.lastElement());
 
-            item.selectable = false;
-            item.selectIndex(0);
-            slot.setList(item);
+            list.selectable = false;
+            list.selectIndex(0);
+            group.setList(list);
 
-            requestList.addItem(slot);
-            slot.setList(item);
+            requestList.addItem(group);
+            group.setList(list);
         }
         
         if (requests.size() == 0) {
             requestList.addItem(Draw.createEmptyItem(requestList.innerWidth, (byte) (screenWidth / 40)));
         } else {
-            Draw.layoutList(requestList, screenWidth, listWidth, listHeight);
+            Draw.layoutList(requestList, screenWidth, requestPageCount, requestShownPage);
         }
 
         requestList.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - contentY);
@@ -386,10 +386,10 @@ public final class FriendScreen extends Screen {
     //抓取好友请求
     static void fetchRequests(FriendScreen screen) {
     	screen.requests = GameData.loadRequests(screen.requestPage, screen.requestPageSize);
-        screen.listWidth = GameData.lastListWidth;
-        screen.listHeight = GameData.lastListHeight;
+        screen.requestPageCount = GameData.friendPageCount;
+        screen.requestShownPage = GameData.friendPage;
 
-        screen.requestPage = screen.listHeight;
+        screen.requestPage = screen.requestShownPage;
     }
     
     //删除好友记录

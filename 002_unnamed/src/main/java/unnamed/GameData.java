@@ -27,11 +27,11 @@ public final class GameData {
 	public static FriendInfo currentUser;
 
 	/** page count and page of the last friend or request page. */
-	public static int lastListWidth;
-	public static int lastListHeight;
+	public static int friendPageCount;
+	public static int friendPage;
 	/** page count and page of the last challenge or result page. */
-	public static int challengeAreaX;
-	public static int challengeAreaY;
+	public static int challengePageCount;
+	public static int challengePage;
 
 	/** the challenge being accepted, its level, and the server's answer. */
 	public static String currentChallengeId;
@@ -124,7 +124,7 @@ public final class GameData {
 	}
 
 	/** accepts a friend request: it leaves the requests for the friends. */
-	public static void deleteFriend(String id) {
+	public static void acceptRequest(String id) {
 		request("acceptRequest?id=" + id);
 	}
 
@@ -170,11 +170,11 @@ public final class GameData {
 		boolean friends = kind.equals("friends") || kind.equals("requests");
 		String[] paging = split(lines.length > 0 ? lines[0] : "1|1", '|');
 		if (friends) {
-			lastListWidth = Integer.parseInt(paging[0]);
-			lastListHeight = Integer.parseInt(paging[1]);
+			friendPageCount = Integer.parseInt(paging[0]);
+			friendPage = Integer.parseInt(paging[1]);
 		} else {
-			challengeAreaX = Integer.parseInt(paging[0]);
-			challengeAreaY = Integer.parseInt(paging[1]);
+			challengePageCount = Integer.parseInt(paging[0]);
+			challengePage = Integer.parseInt(paging[1]);
 		}
 		for (int i = 1; i < lines.length; i++) {
 			String[] f = split(lines[i], '|');

@@ -29,7 +29,7 @@ public class ItemList extends ListBase
 	/** true if selection wraps from start to end when going up from top. */
 	public boolean wrapBackward = true;
 	/** true if the left and right keys trigger the back and confirm actions. */
-	public boolean highlightOnFocus = highlightSelected;
+	public boolean sideKeyActions = highlightSelected;
 
 	/** true if painting is clipped to the list bounds. */
 	public boolean clipEnabled = true;
@@ -68,10 +68,10 @@ public class ItemList extends ListBase
 	/** Items that are rendered. */
 	public Vector items;
 	/** Items that can be selected. */
-	public Vector visibleItems;
+	public Vector selectableItems;
 
 	/** true if the selection highlight is painted. */
-	private boolean initialFlag = true;
+	private boolean showSelection = true;
 	/** true if the list contents don't fit in its bounds. */
 	public boolean overflowing;
 
@@ -99,7 +99,7 @@ public class ItemList extends ListBase
 		setup();
 		font = DEFAULT_FONT;
 		items = new Vector();
-		visibleItems = items;
+		selectableItems = items;
 	}
 
 	private Item createItem(String text)
@@ -117,7 +117,7 @@ public class ItemList extends ListBase
 	 */
 	public final void clampSelection()
 	{
-		if (visibleItems.size() == 0)
+		if (selectableItems.size() == 0)
 		{
 			return;
 		}
@@ -135,7 +135,7 @@ public class ItemList extends ListBase
 				return;
 			}
 		}
-		else if (selIdx <= visibleItems.size() - 1)
+		else if (selIdx <= selectableItems.size() - 1)
 		{
 			return;
 		}
@@ -145,7 +145,7 @@ public class ItemList extends ListBase
 			return;
 		}
 		// go to the last option
-		selIdx = (short) (visibleItems.size() - 1);
+		selIdx = (short) (selectableItems.size() - 1);
 	}
 
 
@@ -219,13 +219,13 @@ public class ItemList extends ListBase
 
 		// render selection, if needed
 		if (!selectable || selIdx == -1 || !paintSelection
-				|| visibleItems.size() <= 0)
+				|| selectableItems.size() <= 0)
 		{
 			selectedItem = null;
 		}
 		else
 		{
-			selectedItem = (Item) (visibleItems.elementAt(selIdx));
+			selectedItem = (Item) (selectableItems.elementAt(selIdx));
 			// highlight visible option
 			if (Draw.isVisible(scrollY
 							   , clipHeight
@@ -308,13 +308,13 @@ public class ItemList extends ListBase
 			inHeight = innerHeight;
 			// paint items
 			paintItems(g, inX, inY + padTop, innerWidth, inHeight,
-					   initialFlag);
+					   showSelection);
 		}
 		else
 		{
 			// paint items across the full width
 			paintItems(g, inX, inY + padTop, width, inHeight,
-					   initialFlag);
+					   showSelection);
 		}
 
 		// render the scrollbar when the contents overflow
@@ -900,10 +900,10 @@ public class ItemList extends ListBase
 
 		Item item;
 
-		int itemsLen = visibleItems.size();
+		int itemsLen = selectableItems.size();
 		for (int i = 0; i < itemsLen; i++)
 		{
-			item = (Item) (visibleItems.elementAt(i));
+			item = (Item) (selectableItems.elementAt(i));
 
 			// with select highlighting enabled,
 			// consider the boundary of the selection area only.
@@ -990,12 +990,12 @@ public class ItemList extends ListBase
 		{
 			return;
 		}
-		if (visibleItems.size() <= 0)
+		if (selectableItems.size() <= 0)
 		{
 			return;
 		}
 
-		Item item = (Item) (visibleItems.elementAt(selIdx));
+		Item item = (Item) (selectableItems.elementAt(selIdx));
 
 		// assure the selected option is always within range
 		int top = item.y - scrollY;
@@ -1069,7 +1069,7 @@ public class ItemList extends ListBase
 		}
 
 		// handle selection-related messages
-		if (highlightOnFocus)
+		if (sideKeyActions)
 		{
 			switch (keys)
 			{

@@ -14,8 +14,8 @@ public final class WrappedItemList extends ItemList
 	{
 		setup();
 		highlightSelected = false;
-		highlightOnFocus = false;
-		visibleItems = new Vector();
+		sideKeyActions = false;
+		selectableItems = new Vector();
 		font = Draw.listFont;
 	}
 
@@ -140,10 +140,10 @@ public final class WrappedItemList extends ItemList
 
 		Item item;
 
-		int itemsLen = visibleItems.size();
+		int itemsLen = selectableItems.size();
 		for (int i = 0; i < itemsLen; i++)
 		{
-			item = (Item) (visibleItems.elementAt(i));
+			item = (Item) (selectableItems.elementAt(i));
 
 			// with select highlighting enabled,
 			// consider the boundary of the selection area only.
@@ -201,14 +201,14 @@ public final class WrappedItemList extends ItemList
 		, int width
 		, Font font)
 	{
-		WrappedItemList temView = new WrappedItemList();
-		temView.font = font;
+		WrappedItemList list = new WrappedItemList();
+		list.font = font;
 		String[] lines = Draw.wrapText(text, font, width);
 		for (int i = 0; i < lines.length; i++)
 		{
-			temView.appendText(lines[i]).font = font;
+			list.appendText(lines[i]).font = font;
 		}
-		return temView;
+		return list;
 	}
 
 
