@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ChallengeScreen extends Screen {
 
     private int pageIndex = 1;
@@ -73,11 +75,11 @@ public final class ChallengeScreen extends Screen {
         // Start button has focus
         if (this.startButton.confirming) {
             switch (Input.keyAction) {
-                case 6:
+                case Canvas.DOWN:
                     this.startButton.confirming = false;
                     this.tabBar.selectable = true;
                     return;
-                case 8:
+                case Canvas.FIRE:
                     this.startButton.update();
                     return;
                 default:
@@ -89,12 +91,12 @@ public final class ChallengeScreen extends Screen {
         if (this.tabBar.selectable) {
             this.tabBar.update();
             switch (Input.keyAction) {
-                case 1:
+                case Canvas.UP:
                     // Move focus to the start button
                     this.startButton.confirming = true;
                     this.tabBar.selectable = false;
                     return;
-                case 6:
+                case Canvas.DOWN:
                     // Tab selection
                     if (this.tabBar.selIdx == 0) {
                         this.startButton.confirming = false;
@@ -111,12 +113,6 @@ public final class ChallengeScreen extends Screen {
                         return;
                     }
                     return;
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 7:
-                case 8:
                 default:
                     return;
             }
@@ -124,7 +120,7 @@ public final class ChallengeScreen extends Screen {
 
         // Handle challenger list active
         if (this.challengerList != null && this.challengerList.selectable) {
-            if (Input.keyAction == 1) {
+            if (Input.keyAction == Canvas.UP) {
                 if (this.challengerList.selIdx == 0 || this.challengerList.items.size() == 0) {
                     this.tabBar.selectable = true;
                     this.challengerList.selectable = false;
@@ -141,7 +137,7 @@ public final class ChallengeScreen extends Screen {
 
         // Handle friend list active
         if (this.friendList != null && this.friendList.selectable) {
-            if (Input.keyAction != 1) {
+            if (Input.keyAction != Canvas.UP) {
                 this.friendList.update();
                 return;
             }
@@ -391,7 +387,7 @@ public final class ChallengeScreen extends Screen {
             Draw.layoutList(this.challengerList, screenWidth, pageCount, this.shownPage);
         }
 
-        this.challengerList.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
+        this.challengerList.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + BAR - this.cursorY);
         this.challengerList.selectable = false;
     }
 
@@ -439,7 +435,7 @@ public final class ChallengeScreen extends Screen {
             Draw.layoutList(this.friendList, screenWidth, this.friendPageCount, this.friendShownPage);
         }
 
-        this.friendList.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
+        this.friendList.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + BAR - this.cursorY);
         this.friendList.selectable = false;
     }
 

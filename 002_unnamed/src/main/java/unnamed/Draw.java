@@ -90,7 +90,7 @@ public final class Draw {
 		}
 		for (int i = 0; i < text.length(); i++) {
 			int d = text.charAt(i) - '0';
-			drawRegion(g, digits, vertical ? 0 : d * w, vertical ? d * h : 0, w, h, 0, x + i * w, y, 20);
+			drawRegion(g, digits, vertical ? 0 : d * w, vertical ? d * h : 0, w, h, 0, x + i * w, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

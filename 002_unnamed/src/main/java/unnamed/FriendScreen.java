@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class FriendScreen extends Screen {
 
 
@@ -67,22 +69,22 @@ public final class FriendScreen extends Screen {
 
         if (addButton.confirming) {
             switch (Input.keyAction) {
-            case 6:
+            case Canvas.DOWN:
                 addButton.confirming = false;
                 tabs.selectable = true;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 addButton.update();
                 break;
             }
         } else if (tabs.selectable) {
             tabs.update();
             switch (Input.keyAction) {
-            case 1:
+            case Canvas.UP:
                 addButton.confirming = true;
                 tabs.selectable = false;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (tabs.selIdx == 0) {
                     addButton.confirming = false;
                     tabs.selectable = false;
@@ -98,7 +100,7 @@ public final class FriendScreen extends Screen {
             }
         } else {
             if (friendList != null && friendList.selectable) {
-                if (Input.keyAction == 1 && (friendList.selIdx == 0 || friendList.items.size() == 0)) {
+                if (Input.keyAction == Canvas.UP && (friendList.selIdx == 0 || friendList.items.size() == 0)) {
                     tabs.selectable = true;
                     friendList.selectable = false;
                     ((ItemGroup) friendList.getSelectedItem()).list.selectable = false;
@@ -108,7 +110,7 @@ public final class FriendScreen extends Screen {
                     friendList.update();
                 }
             } else if (requestList != null && requestList.selectable) {
-                if (Input.keyAction == 1 && (requestList.selIdx == 0 || requestList.items.size() == 0)) {
+                if (Input.keyAction == Canvas.UP && (requestList.selIdx == 0 || requestList.items.size() == 0)) {
                     tabs.selectable = true;
                     requestList.selectable = false;
                     ((ItemGroup) requestList.getSelectedItem()).list.selectable = false;
@@ -309,7 +311,7 @@ public final class FriendScreen extends Screen {
     		Draw.layoutList(friendList, screenWidth, pageCount, shownPage);
         }
 
-        friendList.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - contentY);
+        friendList.setBounds(contentX, contentY, contentWidth, contentHeight + BAR - contentY);
         friendList.selectable = false;
     }
 
@@ -359,7 +361,7 @@ public final class FriendScreen extends Screen {
             Draw.layoutList(requestList, screenWidth, requestPageCount, requestShownPage);
         }
 
-        requestList.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - contentY);
+        requestList.setBounds(contentX, contentY, contentWidth, contentHeight + BAR - contentY);
         requestList.selectable = false;
     }
     

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -76,7 +77,7 @@ public class Item
 	/** fire presses this: its listener is told, or else its list fires its selection. */
 	public void update()
 	{
-		if (Input.keyAction == 8)
+		if (Input.keyAction == Canvas.FIRE)
 		{
 			if (actionListener != null)
 			{

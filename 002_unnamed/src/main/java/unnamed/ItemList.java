@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -722,7 +723,7 @@ public class ItemList extends ListBase
 	public final Item appendHeading(String text, Font font)
 	{
 		Item item = createItem(text);
-		item.align = 5876190;
+		item.align = 0x59a9de;
 		item.font = font;
 		placeAfterLast(item);
 		return item;
@@ -1049,8 +1050,8 @@ public class ItemList extends ListBase
 		{
 			keys = Input.keyActionAlt;
 		}
-		if ((keys == 1)
-				|| (keys == 6))
+		if ((keys == Canvas.UP)
+				|| (keys == Canvas.DOWN))
 		{
 			moveSelection(keys);
 		}
@@ -1073,13 +1074,13 @@ public class ItemList extends ListBase
 		{
 			switch (keys)
 			{
-				case 2:
+				case Canvas.LEFT:
 				{
 					performAction(false, backAction);
 
 					break;
 				}
-				case 5:
+				case Canvas.RIGHT:
 				{
 					performAction(false, confirmAction);
 
@@ -1129,10 +1130,10 @@ public class ItemList extends ListBase
 	{
 		switch (direction)
 		{
-			case 1:
-			case 6:
+			case Canvas.UP:
+			case Canvas.DOWN:
 			{
-				if (direction == 1)
+				if (direction == Canvas.UP)
 				{
 					if (selectedItem != null && !selectedItem.canMoveDown())
 					{

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * a list of ItemGroups: up and down go from group to group, left and right
  * move inside the selected group, fire reports this list to its listener.
@@ -19,7 +21,7 @@ public final class ListContainer extends ItemList
 		{
 			((ItemGroup) now).list.selectable = true;
 		}
-		if (Input.keyAction == 8 && now != null)
+		if (Input.keyAction == Canvas.FIRE && now != null)
 		{
 			performAction(false, -2);
 		}

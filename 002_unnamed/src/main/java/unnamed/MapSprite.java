@@ -71,7 +71,7 @@ public final class MapSprite {
 		} else {
 			drawX = baseX + frame%2;
 		}
-        Draw.drawRegion(canvas, Draw.getImage(imagePath), halfWidth * frameTable[state][frame], 0, halfWidth, height, facing, drawX, drawY, 33);
+        Draw.drawRegion(canvas, Draw.getImage(imagePath), halfWidth * frameTable[state][frame], 0, halfWidth, height, facing, drawX, drawY, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public final void update() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -136,25 +137,25 @@ public final class MenuScreen extends Screen {
         
         // Custom navigation for 3-column layout
         switch (Input.keyAction) {
-            case 1: // UP
+            case Canvas.UP:
                 if (this.menuList.selIdx >= 3)
                     this.menuList.selectIndex(this.menuList.selIdx - 3);
                 return;
-            case 5: // RIGHT
+            case Canvas.RIGHT:
                 if (this.menuList.selIdx == 2 || this.menuList.selIdx == 5 || this.menuList.selIdx == 8)
                     return;
                 this.menuList.selectIndex(this.menuList.selIdx + 1);
                 return;
-            case 2: // LEFT
+            case Canvas.LEFT:
                 if (this.menuList.selIdx == 0 || this.menuList.selIdx == 3 || this.menuList.selIdx == 6)
                     return;
                 this.menuList.selectIndex(this.menuList.selIdx - 1);
                 return;
-            case 6: // DOWN
+            case Canvas.DOWN:
                 if (this.menuList.selIdx < 6)
                     this.menuList.selectIndex(this.menuList.selIdx + 3);
                 return;
-            case 8: // SELECT
+            case Canvas.FIRE:
                 this.menuList.update();
                 return;
             default:
@@ -214,7 +215,7 @@ public final class MenuScreen extends Screen {
 
     public final void onSoftKeyLeft() {
         // Tap on the left soft key area closes the menu
-        if ( Draw.contains(Input.pointerX, Input.pointerY, 0, Input.screenHeight - 25, Draw.defaultFont.stringWidth("菜单") + 20, 25) )  {
+        if ( Draw.contains(Input.pointerX, Input.pointerY, 0, Input.screenHeight - BAR, Draw.defaultFont.stringWidth("菜单") + 20, BAR) )  {
             GameData.screens[1] = null;
             updateSoftKeys();
         }

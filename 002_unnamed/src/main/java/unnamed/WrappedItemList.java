@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -33,7 +34,7 @@ public final class WrappedItemList extends ItemList
 		}
 		switch (key)
 		{
-			case 1:
+			case Canvas.UP:
 			{
 				//move Up
 				if (overflowing)
@@ -47,15 +48,15 @@ public final class WrappedItemList extends ItemList
 				}
 				break;
 			}
-			case 2:
+			case Canvas.LEFT:
 				//fall
-			case 5:
+			case Canvas.RIGHT:
 			{
-				if (Input.keyActionAlt == 2)
+				if (Input.keyActionAlt == Canvas.LEFT)
 				{
 					selIdx--;
 				}
-				else if (Input.keyActionAlt == 5)
+				else if (Input.keyActionAlt == Canvas.RIGHT)
 				{
 					selIdx++;
 				}
@@ -66,7 +67,7 @@ public final class WrappedItemList extends ItemList
 				break;
 			}
 
-			case 6:
+			case Canvas.DOWN:
 			{
 				//Move Down
 				if (overflowing)
@@ -80,7 +81,7 @@ public final class WrappedItemList extends ItemList
 				}
 				break;
 			}
-			case 8:
+			case Canvas.FIRE:
 			{
 			if (actionListener != null)
 			{

@@ -56,7 +56,7 @@ public abstract class BaseScreen implements Screen2 {
 		Story.drawBackground(g);
 		int y = screenHeight - Draw.getImage("/banner.png").getHeight()
 				- Draw.getImage("/bt.png").getHeight();
-		Draw.drawImage(g, Draw.getImage("/banner.png"), engine.getCenterX(), y, 17);
+		Draw.drawImage(g, Draw.getImage("/banner.png"), engine.getCenterX(), y, Graphics.TOP | Graphics.HCENTER);
 
 		textBox.setScrollLine(0);
 		textBox.setPosition(10, y + 20);
@@ -102,14 +102,14 @@ public abstract class BaseScreen implements Screen2 {
 		int dh = (Draw.getImage("/bt.png").getHeight() - buttonHeight) / 2
 				+ buttonHeight - 1;
 		if (menuButtonIndex != -1) {
-			Draw.drawImage(g, Draw.getImage("/bt.png"), 0, screenHeight, 36);
+			Draw.drawImage(g, Draw.getImage("/bt.png"), 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, buttonHeight * menuButtonIndex,
-					buttonWidth, buttonHeight, 0, 0 + dw, screenHeight - dh, 20);
+					buttonWidth, buttonHeight, 0, 0 + dw, screenHeight - dh, Graphics.TOP | Graphics.LEFT);
 		}
 		if (backButtonIndex != -1) {
-			Draw.drawImage(g, Draw.getImage("/bt.png"), screenWidth, screenHeight, 40);
+			Draw.drawImage(g, Draw.getImage("/bt.png"), screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, buttonHeight * backButtonIndex,
-					buttonWidth, buttonHeight, 0, screenWidth - dw - buttonWidth, screenHeight - dh, 20);
+					buttonWidth, buttonHeight, 0, screenWidth - dw - buttonWidth, screenHeight - dh, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -159,29 +159,29 @@ public abstract class BaseScreen implements Screen2 {
 
 				Draw.fillScreen(canvas, 0);
 				canvas.setColor(0xffffff);
-				canvas.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, 17);
+				canvas.drawString("确定退出？", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 				if (engine.isSoftKeySwapped()) {
-					canvas.drawString("返回", 0, screenHeight - 8, 36);
-					canvas.drawString("确定", screenWidth, screenHeight - 8, 40);
+					canvas.drawString("返回", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+					canvas.drawString("确定", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 				} else {
-					canvas.drawString("确定", 0, screenHeight - 8, 36);
-					canvas.drawString("返回", screenWidth, screenHeight - 8, 40);
+					canvas.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+					canvas.drawString("返回", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 			}
 	}
 
 	public final void drawMainMenu(Graphics canvas) {
 		Draw.fillScreen(canvas, 0);
-		Draw.drawImage(canvas, Draw.getImage("/bbx/last.png"), screenWidth >> 1, screenHeight >> 1, 3);
+		Draw.drawImage(canvas, Draw.getImage("/bbx/last.png"), screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 		canvas.setFont(engine.getFont());
 		canvas.setColor(0xffffff);
 		messageBox.paint(canvas);
 		if (engine.isSoftKeySwapped()) {
-			canvas.drawString("退出", 0, screenHeight - 8, 36);
-			canvas.drawString("确定", screenWidth, screenHeight - 8, 40);
+			canvas.drawString("退出", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+			canvas.drawString("确定", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 		} else {
-			canvas.drawString("确定", 0, screenHeight - 8, 36);
-			canvas.drawString("退出", screenWidth, screenHeight - 8, 40);
+			canvas.drawString("确定", 0, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+			canvas.drawString("退出", screenWidth, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -225,18 +225,18 @@ public abstract class BaseScreen implements Screen2 {
     		boolean askSound = true;
     		if(GameEngine.getInstance().getScreenHeight()<=160) {
     			Draw.fillScreen(canvas, 0);
-    			Draw.drawImage(canvas, Draw.getImage("/bbx/gamelogo.png"), screenWidth>>1, 5, 17);
+    			Draw.drawImage(canvas, Draw.getImage("/bbx/gamelogo.png"), screenWidth>>1, 5, Graphics.TOP | Graphics.HCENTER);
     		} else {
     			Draw.fillScreen(canvas, 0);
-    			Draw.drawImage(canvas, Draw.getImage("/bbx/gamelogo.png"), screenWidth>>1, (screenHeight-40)>>1, 3);
+    			Draw.drawImage(canvas, Draw.getImage("/bbx/gamelogo.png"), screenWidth>>1, (screenHeight-40)>>1, Graphics.VCENTER | Graphics.HCENTER);
     		}
     		if(frameCounter < 10) {
     			frameCounter++;
     		} else if(askSound) {
     			int height = screenHeight - Draw.getImage("/bbx/no.png").getHeight() - 7;
-    			Draw.drawImage(canvas, Draw.getImage("/bbx/soundask.png"), engine.getCenterX(), height, 33);
+    			Draw.drawImage(canvas, Draw.getImage("/bbx/soundask.png"), engine.getCenterX(), height, Graphics.BOTTOM | Graphics.HCENTER);
     	        if (Draw.getImage("/bbx/xian.png") != null) {
-    	        	canvas.drawImage(Draw.getImage("/bbx/xian.png"), 0, height + 3, 36);
+    	        	canvas.drawImage(Draw.getImage("/bbx/xian.png"), 0, height + 3, Graphics.BOTTOM | Graphics.LEFT);
     	        } else {
     	            canvas.setColor(0xb9cdcc);
     	            canvas.drawLine(0, height + 1, screenWidth, height + 1);
@@ -246,11 +246,11 @@ public abstract class BaseScreen implements Screen2 {
     	            canvas.drawLine(0, height + 3, screenWidth, height + 3);
     	        }
     	        if (GameEngine.getInstance().isSoftKeySwapped()) {
-    	            Draw.drawImage(canvas, Draw.getImage("/bbx/no.png"), 0, screenHeight - 2, 36);
-    	            Draw.drawImage(canvas, Draw.getImage("/bbx/yes.png"), screenWidth, screenHeight - 2, 40);
+    	            Draw.drawImage(canvas, Draw.getImage("/bbx/no.png"), 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+    	            Draw.drawImage(canvas, Draw.getImage("/bbx/yes.png"), screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     	        } else {
-    	            Draw.drawImage(canvas, Draw.getImage("/bbx/yes.png"), 0, screenHeight - 2, 36);
-    	            Draw.drawImage(canvas, Draw.getImage("/bbx/no.png"), screenWidth, screenHeight - 2, 40);
+    	            Draw.drawImage(canvas, Draw.getImage("/bbx/yes.png"), 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+    	            Draw.drawImage(canvas, Draw.getImage("/bbx/no.png"), screenWidth, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     	        }
     		} else {
     			frameCounter = 0;
@@ -272,10 +272,10 @@ public abstract class BaseScreen implements Screen2 {
                 System.gc();
                 return true;
             } else {
-                canvas.drawImage(Draw.getImage(new StringBuffer().append("/bbx/logo").append(logoFrame).append(".png").toString()), screenWidth >> 1, (screenHeight - 40) >> 1, 3);
+                canvas.drawImage(Draw.getImage(new StringBuffer().append("/bbx/logo").append(logoFrame).append(".png").toString()), screenWidth >> 1, (screenHeight - 40) >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else {
-            Draw.drawImage(canvas, Draw.getImage("/bbx/bg.png"), engine.getCenterX(), engine.getCenterY(), 3);
+            Draw.drawImage(canvas, Draw.getImage("/bbx/bg.png"), engine.getCenterX(), engine.getCenterY(), Graphics.VCENTER | Graphics.HCENTER);
             switch (logoFrame) {
                 case 0:
                     logoImages[0] = Draw.getImage("/bbx/logo2.png");
@@ -311,9 +311,9 @@ public abstract class BaseScreen implements Screen2 {
             if (screenWidth == 240 || screenWidth >= 360) {
                 half = fullWidth;
             }
-            Draw.drawImage(canvas, logoImages[0], (screenWidth >> 1) - half, screenHeight >> 1, 3);
-            Draw.drawImage(canvas, logoImages[1], screenWidth >> 1, screenHeight >> 1, 3);
-            Draw.drawImage(canvas, logoImages[2], (screenWidth >> 1) + half, screenHeight >> 1, 3);
+            Draw.drawImage(canvas, logoImages[0], (screenWidth >> 1) - half, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+            Draw.drawImage(canvas, logoImages[1], screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+            Draw.drawImage(canvas, logoImages[2], (screenWidth >> 1) + half, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             if (logoFrame == 2) {
                 frameCounter++;
                 if (frameCounter == 10) {

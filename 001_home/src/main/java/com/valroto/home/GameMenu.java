@@ -326,11 +326,11 @@ public final class GameMenu extends BaseScreen {
                     if (Draw.random(0, 3) > 0) {
                         g.setFont(Draw.defaultFont);
                         g.setColor(0xff0000);
-                        g.drawString("按任意键继续", engine.getCenterX(), 150, 0x20 | 0x01);
+                        g.drawString("按任意键继续", engine.getCenterX(), 150, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 } else {
                     frameCounter++;
-                    Draw.drawImage(g, Draw.getImage("/load.png"), engine.getCenterX(), 150, 0x20 | 0x01);
+                    Draw.drawImage(g, Draw.getImage("/load.png"), engine.getCenterX(), 150, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
 
@@ -343,7 +343,7 @@ public final class GameMenu extends BaseScreen {
                     Snow.getInstance().draw(g);
                     int centerY = screenHeight - 30;
                     int centerX = engine.getCenterX();
-                    Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, centerY - 3, 0x02 | 0x01);
+                    Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, centerY - 3, Graphics.VCENTER | Graphics.HCENTER);
                     drawMenuItem(g, menuItems[menuIndex], centerX - 3, centerY);
                     int offset = 60;
                     int y = centerY + 3;
@@ -353,11 +353,11 @@ public final class GameMenu extends BaseScreen {
 
                     Draw.drawRegion(g, arrows, 0, 0, halfWidth,
                             arrows.getHeight(), 0, centerX - offset + anim, y,
-                            0x02 | 0x01);
+                            Graphics.VCENTER | Graphics.HCENTER);
 
                     Draw.drawRegion(g, arrows, halfWidth, 0, halfWidth,
                             arrows.getHeight(), 0, centerX + offset - anim, y,
-                            0x02 | 0x01);
+                            Graphics.VCENTER | Graphics.HCENTER);
 
                     drawDialog(g);
                 }
@@ -368,11 +368,11 @@ public final class GameMenu extends BaseScreen {
                 helpView.paint(g);
                 if (helpView.canScrollDown())
                     Draw.drawImage(g, Draw.getImage("/xx.png"), (screenWidth >> 1) + 10,
-                            screenHeight - 2, 0x20 | 0x01);
+                            screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 
                 if (helpView.canScrollUp())
                     Draw.drawImage(g, Draw.getImage("/ss.png"), (screenWidth >> 1) - 10,
-                            screenHeight - 2, 0x20 | 0x01);
+                            screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 
                 drawSoftKeys(g, (byte)-1, (byte)1);
                 break;
@@ -381,17 +381,17 @@ public final class GameMenu extends BaseScreen {
                 aboutView.paint(g);
                 if (aboutView.canScrollDown())
                     Draw.drawImage(g, Draw.getImage("/xx.png"), (screenWidth >> 1) - 10,
-                            screenHeight - 2, 0x20 | 0x01);
+                            screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 
                 if (aboutView.canScrollUp())
                     Draw.drawImage(g, Draw.getImage("/ss.png"), (screenWidth >> 1) + 10,
-                            screenHeight - 2, 0x20 | 0x01);
+                            screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 
                 drawSoftKeys(g, (byte)-1, (byte)1);
                 break;
             case 7:
                 drawPageHeader(g);
-                Draw.drawImage(g, Draw.getImage("/sound.png"), screenWidth >> 1, 100, 0x10 | 0x01);
+                Draw.drawImage(g, Draw.getImage("/sound.png"), screenWidth >> 1, 100, Graphics.TOP | Graphics.HCENTER);
                 drawSoftKeys(g, (byte)3, (byte)4);
                 break;
 
@@ -408,7 +408,7 @@ public final class GameMenu extends BaseScreen {
                         loadBar.getHeight(), 0, barX, 100, 0);
                 g.setColor(0xff0000);
                 g.setFont(GameEngine.getInstance().getFont());
-                g.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 90, 0x20 | 0x01);
+                g.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 90, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 
             case 14:
@@ -442,7 +442,7 @@ public final class GameMenu extends BaseScreen {
                 Image bannerImg = Draw.getImage("/banner.png");
 
                 int centerX = engine.getCenterX();
-                int anchor = 0x11;
+                int anchor = Graphics.TOP | Graphics.HCENTER;
                 Draw.drawImage(g, bannerImg, centerX, 90, anchor);
                 Image titleA = Draw.getImage("/guoguan.png");
                 int offsetY = 100;
@@ -450,9 +450,9 @@ public final class GameMenu extends BaseScreen {
                 offsetY += 10 + titleA.getHeight();
                 Image titleB = Draw.getImage("/defen.png");
                 offsetY += 10 + titleB.getHeight();
-                Draw.drawImage(g, titleB, centerX, offsetY, 0x08 | 0x20);
+                Draw.drawImage(g, titleB, centerX, offsetY, Graphics.RIGHT | Graphics.BOTTOM);
                 Draw.drawNumber(g, Draw.getImage("/num2.png"), false, level.getScore(),
-                        centerX, offsetY, 0x04 | 0x20);
+                        centerX, offsetY, Graphics.LEFT | Graphics.BOTTOM);
                 drawSoftKeys(g, (byte)6, (byte)1);
                 break;
         }
@@ -465,7 +465,7 @@ public final class GameMenu extends BaseScreen {
 
         Image picture = Draw.getImage("/jq" + stageIndex + ".png");
 
-        Draw.drawImage(g, picture, engine.getCenterX(), 20, 0x11);
+        Draw.drawImage(g, picture, engine.getCenterX(), 20, Graphics.TOP | Graphics.HCENTER);
 
         textBox.setPosition(15, 20 + picture.getHeight() + 10);
 
@@ -489,13 +489,13 @@ public final class GameMenu extends BaseScreen {
 
             if (i == 0) {
                 Draw.drawRegion(g, continueBtn, halfWidth, 0, halfWidth, halfHeight, 0,
-                        centerX, yOffset, 0x01 | 0x10);
+                        centerX, yOffset, Graphics.HCENTER | Graphics.TOP);
 
                 Draw.drawImage(g, Draw.getImage("/fouce.png"), centerX - (halfWidth >> 1),
-                        yOffset, 0x18);
+                        yOffset, Graphics.TOP | Graphics.RIGHT);
             } else {
                 Draw.drawRegion(g, continueBtn, 0, halfHeight, halfWidth, halfHeight, 0,
-                        centerX, yOffset, 0x01 | 0x10);
+                        centerX, yOffset, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -518,15 +518,15 @@ public final class GameMenu extends BaseScreen {
                 int frameWidth = menuSheet.getWidth() >> 1;
                 int frameHeight = menuSheet.getHeight() / 4;
 
-                Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, startY - 5, 0x02 | 0x01);
+                Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, startY - 5, Graphics.VCENTER | Graphics.HCENTER);
 
                 // The right half of the sheet holds the highlighted entries.
                 if (highlighted != 0) {
                     Draw.drawRegion(g, menuSheet, frameWidth, menuId * frameHeight,
-                            frameWidth, frameHeight, 0, centerX, y, 0x02 | 0x01);
+                            frameWidth, frameHeight, 0, centerX, y, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     Draw.drawRegion(g, menuSheet, 0, menuId * frameHeight, frameWidth,
-                            frameHeight, 0, centerX, y, 0x02 | 0x01);
+                            frameHeight, 0, centerX, y, Graphics.VCENTER | Graphics.HCENTER);
                 }
 
                 startY += gap;
@@ -544,7 +544,7 @@ public final class GameMenu extends BaseScreen {
         int frameHeight = menuItems.getHeight() / 6;
 
         Draw.drawRegion(g, menuItems, 0, index * frameHeight, menuItems.getWidth(),
-                frameHeight, 0, x, y, 0x02 | 0x01);
+                frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawGateSelect(Graphics g) {
@@ -552,12 +552,12 @@ public final class GameMenu extends BaseScreen {
         Image pointImg = Draw.getImage("/p0.png");
         for (int i = 0; i < Story.points.length; i++) {
             Draw.drawImage(g, pointImg, Story.points[i][0], Story.points[i][1],
-                    0x02 | 0x01);
+                    Graphics.VCENTER | Graphics.HCENTER);
         }
 
         Image selectedPoint = Draw.getImage("/p1.png");
         Draw.drawImage(g, selectedPoint, Story.points[gateCursor][0],
-                Story.points[gateCursor][1], 0x02 | 0x01);
+                Story.points[gateCursor][1], Graphics.VCENTER | Graphics.HCENTER);
 
         drawSoftKeys(g, (byte)0, (byte)1);
         drawDialog(g);
@@ -573,7 +573,7 @@ public final class GameMenu extends BaseScreen {
         Image storyImagePreview = Draw.getImage("/jq" + stageIndex + ".png");
         textBox.setText(Story.storyLines[stageIndex], engine.getFont(), 15,
                 storyImagePreview.getHeight() + 35, screenWidth - 30,
-                (screenHeight - storyImagePreview.getHeight()) - 25 - 20, 0x02 | 0x01);
+                (screenHeight - storyImagePreview.getHeight()) - 25 - 20, Graphics.VCENTER | Graphics.HCENTER);
         textBox.setMode((byte)1);
         textBox.setActive(true);
         textBox.setColor(0xFFFFFF);
@@ -606,7 +606,7 @@ public final class GameMenu extends BaseScreen {
         if (logoIndex != -1) {
             int centerX = engine.getCenterX();
 
-            Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, 2, 0x10 | 0x01);
+            Draw.drawImage(g, Draw.getImage("/menuwbg.png"), centerX, 2, Graphics.TOP | Graphics.HCENTER);
             int logoY = 2 + ((Draw.getImage("/menuwbg.png").getHeight() / 2) + 5);
             drawMenuItem(g, logoIndex, centerX, logoY);
         }
@@ -622,7 +622,7 @@ public final class GameMenu extends BaseScreen {
                     helpView = new TextView();
 
                     helpView.setText(engine.getHelpText(), engine.getFont(), 15, 50,
-                            screenWidth - 30, screenHeight - 80, 0x01);
+                            screenWidth - 30, screenHeight - 80, Graphics.HCENTER);
                     helpView.setColor(0xFFFFFF);
                     helpView.setLineGap(2);
                 }
@@ -631,7 +631,7 @@ public final class GameMenu extends BaseScreen {
                     aboutView = new TextView();
 
                     aboutView.setText(engine.getAboutText(), engine.getFont(), 15, 50,
-                            screenWidth - 30, screenHeight - 80, 0x02 | 0x01);
+                            screenWidth - 30, screenHeight - 80, Graphics.VCENTER | Graphics.HCENTER);
                     aboutView.setColor(0xFFFFFF);
                     aboutView.setLineGap(2);
                 }
