@@ -15,8 +15,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final int BIT_LEFT = 4096;
 	private static final int BIT_RIGHT = 8192;
 	private static final int BIT_FIRE = 16384;
-	private static final int BIT_SOFT_LEFT = 32768;
-	private static final int BIT_SOFT_RIGHT = 65536;
+	public static final int BIT_SOFT_LEFT = 32768;
+	public static final int BIT_SOFT_RIGHT = 65536;
 
 	private static GameCanvas instance;
 	private static Screen2 screen;

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Font;
 
 import unnamed.Draw;
+import unnamed.GameCanvas;
 import unnamed.GameEngine;
 import unnamed.GameData;
 import unnamed.LoadTask;
@@ -202,7 +203,7 @@ public abstract class BaseScreen implements Screen2 {
 
     public final void handleKey(int key) {
         if (splashState == 110 && frameCounter >= 10) {
-            if (Draw.hasKey(key, 32768)) {
+            if (Draw.hasKey(key, GameCanvas.BIT_SOFT_LEFT)) {
                 GameEngine.getSound().setEnabled(true);
                 if (screenWidth > 129) {
                     GameEngine.getSound().play("/bbx/sound1.mid", 1);
@@ -210,7 +211,7 @@ public abstract class BaseScreen implements Screen2 {
                 logoFrame = 0;
                 frameCounter = 0;
                 splashState = 111;
-            } else if (Draw.hasKey(key, 65536)) {
+            } else if (Draw.hasKey(key, GameCanvas.BIT_SOFT_RIGHT)) {
                 GameEngine.getSound().setEnabled(false);
                 logoFrame = 0;
                 frameCounter = 0;

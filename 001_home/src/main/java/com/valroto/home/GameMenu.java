@@ -63,21 +63,21 @@ public final class GameMenu extends BaseScreen {
             case 3:
                 if (getChoice() > 0) {
                     if (getChoice() == 1) {
-                        if (Draw.hasKey(keys, 32768))
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT))
                             clearChoice();
                     } else if (getChoice() == 5) {
-                        if (Draw.hasKey(keys, 32768)) {
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT)) {
                             clearChoice();
                             setState((byte) 13);
-                        } else if (Draw.hasKey(keys, 65536))
+                        } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                             clearChoice();
 
                     }
                 } else if (isExitPrompt()) {
-                    if (Draw.hasKey(keys, 32768)) {
+                    if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT)) {
                         GameMidlet.quit();
                         GameCanvas.exit();
-                    } else if (Draw.hasKey(keys, 65536))
+                    } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                         setExitPrompt(false);
                 } else if (Draw.hasKey(keys, 5140)) {
                     menuIndex = (menuIndex - 1 + menuItems.length) % menuItems.length;
@@ -111,7 +111,7 @@ public final class GameMenu extends BaseScreen {
                     helpView.scrollUp();
                 } else if (Draw.hasKey(keys, 2304)) {
                     helpView.scrollDown();
-                } else if (Draw.hasKey(keys, 65536)) {
+                } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT)) {
                     if (paused) {
                         state = 14;
                         return;
@@ -124,11 +124,11 @@ public final class GameMenu extends BaseScreen {
                     aboutView.scrollUp();
                 } else if (Draw.hasKey(keys, 2304)) {
                     aboutView.scrollDown();
-                } else if (Draw.hasKey(keys, 65536))
+                } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                     setState((byte) 3);
                 return;
             case 7:
-                if (Draw.hasKey(keys, 32768)) {
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT)) {
                     GameEngine.getSound().setEnabled(true);
                     if (paused) {
                         state = 14;
@@ -141,7 +141,7 @@ public final class GameMenu extends BaseScreen {
                         setState((byte) 3);
                         GameEngine.getSound().play("/bg.mid", -1);
                     }
-                } else if (Draw.hasKey(keys, 65536)) {
+                } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT)) {
                     GameEngine.getSound().setEnabled(false);
                     GameEngine.getSound().stop();
                     if (paused) {
@@ -164,7 +164,7 @@ public final class GameMenu extends BaseScreen {
                             clearChoice();
                             return;
                         }
-                        if (Draw.hasKey(keys, 65536))
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                             clearChoice();
                         return;
                     }
@@ -175,22 +175,22 @@ public final class GameMenu extends BaseScreen {
                             clearChoice();
                             return;
                         }
-                        if (Draw.hasKey(keys, 65536))
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                             clearChoice();
                         return;
                     }
                     if (getChoice() == 1) {
-                        if (Draw.hasKey(keys, 65536))
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                             clearChoice();
                         return;
                     }
                     if (getChoice() == 5) {
-                        if (Draw.hasKey(keys, 32768)) {
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT)) {
                             setState((byte) 13);
                             clearChoice();
                             return;
                         }
-                        if (Draw.hasKey(keys, 65536))
+                        if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                             clearChoice();
                     }
                     return;
@@ -221,21 +221,21 @@ public final class GameMenu extends BaseScreen {
                                 showText("\n\u786e\u5b9a\u8981\u8fd4\u56de\u4e3b\u83dc\u5355\u5417\uff1f", 3);
                                 return;
                         }
-                    } else if (Draw.hasKey(keys, 65536))
+                    } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                         setPaused(false);
                     return;
                 }
 
-                if (Draw.hasKey(keys, 32768))
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT))
                     setPaused(true);
-                else if (Draw.hasKey(keys, 65536)) {
+                else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT)) {
                     showText("\u786e\u5b9a\u8981\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\uff1f", 5);
                 } else {
                     level.onKey(keys);
                 }
                 return;
             case 18:
-                if (Draw.hasKey(keys, 32768)) {
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT)) {
                     String url = engine.getLinkUrl();
                     try {
                         GameEngine.getInstance().getMidlet().platformRequest(url);
@@ -249,12 +249,12 @@ public final class GameMenu extends BaseScreen {
                         engine.getMidlet().notifyDestroyed();
                         GameCanvas.exit();
                     }
-                } else if (Draw.hasKey(keys, 65536))
+                } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                     GameCanvas.exit();
                 return;
             case 16:
                 if (getChoice() > 0) {
-                    if (Draw.hasKey(keys, 32768))
+                    if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT))
                         clearChoice();
                     return;
                 }
@@ -270,30 +270,30 @@ public final class GameMenu extends BaseScreen {
                         level.selectLevel(gateCursor);
                         setState((byte) 13);
                     }
-                } else if (Draw.hasKey(keys, 65536))
+                } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                     setState((byte) 3);
                 return;
             case 15:
             case 17:
-                if (Draw.hasKey(keys, 65536))
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                     setState((byte) 3);
                 return;
             case 21:
-                if (Draw.hasKey(keys, 32768)) {
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT)) {
                     if (gateCursor < 9)
                         gateCursor++;
                     level.selectLevel(gateCursor);
                     setState((byte) 13);
-                } else if (Draw.hasKey(keys, 65536))
+                } else if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_RIGHT))
                     setState((byte) 3);
                 return;
 
             case 101:
-                if (Draw.hasKey(keys, 32768))
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT))
                     setState((byte) 3);
                 return;
             case 38:
-                if (Draw.hasKey(keys, 32768))
+                if (Draw.hasKey(keys, GameCanvas.BIT_SOFT_LEFT))
                     advanceStage();
                 return;
 
