@@ -332,7 +332,7 @@ public final class ChallengeScreen extends Screen {
             // Build description with actions
             Draw.layoutText(wrappedItemList, info.description, wrappedItemList.innerWidth, 0);
             Draw.log(new StringBuffer("challenge.challengerUid").append(info.challengerUid).toString());
-            Draw.log(new StringBuffer("GameCommunity.user.UID").append(GameData.currentUser.id).toString());
+            Draw.log(new StringBuffer("GameData.currentUser.id").append(GameData.currentUser.id).toString());
 
             switch (info.type) {
             case 0: {

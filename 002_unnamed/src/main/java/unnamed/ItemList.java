@@ -863,7 +863,7 @@ public class ItemList extends ListBase
 			return true;
 		}
 		Draw.log("yOff:" + scrollY
-						 + " MyCanvas.graphics.getTranslateY():"
+						 + " Input.screenGraphics.getTranslateY():"
 						 + Input.screenGraphics.getTranslateY());
 
 		return false;

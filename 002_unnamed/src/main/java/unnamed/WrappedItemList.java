@@ -93,7 +93,7 @@ public final class WrappedItemList extends ItemList
 	}
 
 	/**
-	 * Performs a selection test across all visible items using the
+	 * Performs a selection test across all selectable items using the
 	 * pointer or a pending pointer position. If an item is found, it is
 	 * selected and an action event is fired for it.
 	 */

@@ -444,13 +444,13 @@ public final class GameMenu extends BaseScreen {
                 int centerX = engine.getCenterX();
                 int anchor = Graphics.TOP | Graphics.HCENTER;
                 Draw.drawImage(g, bannerImg, centerX, 90, anchor);
-                Image titleA = Draw.getImage("/guoguan.png");
+                Image clearTitle = Draw.getImage("/guoguan.png");
                 int offsetY = 100;
-                Draw.drawImage(g, titleA, centerX, offsetY, anchor);
-                offsetY += 10 + titleA.getHeight();
-                Image titleB = Draw.getImage("/defen.png");
-                offsetY += 10 + titleB.getHeight();
-                Draw.drawImage(g, titleB, centerX, offsetY, Graphics.RIGHT | Graphics.BOTTOM);
+                Draw.drawImage(g, clearTitle, centerX, offsetY, anchor);
+                offsetY += 10 + clearTitle.getHeight();
+                Image scoreTitle = Draw.getImage("/defen.png");
+                offsetY += 10 + scoreTitle.getHeight();
+                Draw.drawImage(g, scoreTitle, centerX, offsetY, Graphics.RIGHT | Graphics.BOTTOM);
                 Draw.drawNumber(g, Draw.getImage("/num2.png"), false, level.getScore(),
                         centerX, offsetY, Graphics.LEFT | Graphics.BOTTOM);
                 drawSoftKeys(g, (byte)6, (byte)1);
